@@ -14,7 +14,7 @@ import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
-public class AsyncTaskPostVodParameters extends AsyncTask<String,String,String> implements Constants {
+public class AsyncTaskPostVodParameters extends AsyncTask<String,Void,String> implements Constants {
     private URLConnection conn;
     private String LOGTAG="AsyncTaskPostVodParameters";
 

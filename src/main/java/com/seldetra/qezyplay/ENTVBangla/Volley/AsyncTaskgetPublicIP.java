@@ -11,7 +11,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 
-public class AsyncTaskgetPublicIP extends AsyncTask<String,String,String> implements Constants {
+public class AsyncTaskgetPublicIP extends AsyncTask<String,Void,String> implements Constants {
     private URLConnection conn;
 
     private String LOGTAG="AsyncTaskPostVodParameters";
