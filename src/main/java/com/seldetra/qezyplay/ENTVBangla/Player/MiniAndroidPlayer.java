@@ -33,6 +33,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -104,7 +105,7 @@ public class MiniAndroidPlayer extends AppCompatActivity implements Constants,Ge
     private String APP_NAME = "QezyPlayAndroid";
     private String PLAY = "1";
     private String OS_NAME;
-    private String USER_ID; //oldId
+    private String USER_ID;
     private String SESSION_ID;
     private JSONObject jsonObject = null;
     private String OS_VERSION;
@@ -151,7 +152,7 @@ public class MiniAndroidPlayer extends AppCompatActivity implements Constants,Ge
                     SharedPreferences sharedPref = getSharedPreferences("com.ib.tv5",
                             Context.MODE_PRIVATE);
                     APP_VERSION = getString(R.string.ver);
-                    USER_ID = sharedPref.getString("oldId", "");
+                    USER_ID = sharedPref.getString("user_id", "");
                     SESSION_ID = sharedPref.getString("session_id", "");
                     String getSpeed = sharedPref.getString("bitrate", "");
                     Log.v("MiniAndroidPlayer","bitrate...."+getSpeed);
@@ -324,6 +325,7 @@ public class MiniAndroidPlayer extends AppCompatActivity implements Constants,Ge
             // newer ones.
             mHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
             expListView = (ExpandableListView) findViewById(R.id.lvExp);
+            setupToolbar();
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeButtonEnabled(true);
@@ -368,9 +370,9 @@ public class MiniAndroidPlayer extends AppCompatActivity implements Constants,Ge
             mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
             mDrawerList = (ListView) findViewById(R.id.left_drawer);
             ll = (LinearLayout) findViewById(R.id.container_toolbar);
-            setupToolbar();
             ll.setBackgroundColor(0);
             progressBar1.setVisibility(View.VISIBLE);
+            mDrawerList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, mNavigationDrawerItemTitles));
             mDrawerList.setOnItemClickListener(new DrawerItemClickListener());
             mDrawerLayout =(DrawerLayout) findViewById(R.id.drawer_layout);
             DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -391,7 +393,8 @@ public class MiniAndroidPlayer extends AppCompatActivity implements Constants,Ge
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     Log.e(LOGTAG,"touched event");
-                    return false;
+                    gd.onTouchEvent(event);
+                    return true;
                 }
             });
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
