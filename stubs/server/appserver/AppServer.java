@@ -25,9 +25,12 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Matcher;
@@ -48,8 +51,10 @@ public class AppServer {
     private final Map<Integer, JSONObject> customers = new LinkedHashMap<>();
     private final Map<Integer, String> otps = new HashMap<>();
     private final Map<String, Integer> tokens = new HashMap<>();
+    /** Each request's method and path, in the order they came. */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     /** The analytics visits by session_id, each with the form fields of its last post. */
-    public final Map<String, Map<String, String>> visits = new LinkedHashMap<>();
+    public final Map<String, Map<String, String>> visits = Collections.synchronizedMap(new LinkedHashMap<>());
 
     private AppServer(String dataFile) throws IOException, JSONException {
         JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
@@ -145,6 +150,7 @@ public class AppServer {
         } catch (Exception e) {
             reply = error(500, String.valueOf(e));
         }
+        requests.add(method + " " + uri.getPath());
         System.out.println("server: " + method + " " + uri + " -> " + reply.status);
         return reply;
     }

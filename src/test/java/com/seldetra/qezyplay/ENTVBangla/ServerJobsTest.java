@@ -1,0 +1,164 @@
+package com.seldetra.qezyplay.ENTVBangla;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.seldetra.qezyplay.ENTVBangla.BouquetChannels.SplashScreen;
+import com.seldetra.qezyplay.ENTVBangla.Player.MainActivity;
+import com.seldetra.qezyplay.ENTVBangla.Player.MiniAndroidPlayer;
+import com.seldetra.qezyplay.ENTVBangla.Volley.SendPayerStatusToServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/** The jobs that talk to the app's server: J3, J4, J5, J7, J8, J14. */
+public class ServerJobsTest extends AppTest {
+
+    private Intent splashToPlayer() {
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        await(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    @Test
+    public void firstRunRegistersTheDeviceAndOpensThePlayer() {
+        Intent next = splashToPlayer();
+
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("updateRequiredfalse", next.getStringExtra("updateRequired"));
+        assertEquals("https://play.google.com/store/apps/details?id=com.seldetra.qezyplay.ENTVBangla", next.getStringExtra("playstoreURL"));
+        assertEquals("yes", prefs.getString("logging", ""));
+        assertEquals("1", prefs.getString("user_id", ""));
+        // the stored token is the registered customer's, and that customer is this device
+        List<JSONObject> replies = new ArrayList<>();
+        new SendPayerStatusToServer(app).getProfileData(collect(replies), prefs.getString("user_id", ""), prefs.getString("session_id", ""));
+        await(() -> !replies.isEmpty());
+        assertEquals(Device.ANDROID_ID, replies.get(0).optString("phone"));
+    }
+
+    @Test
+    public void returningUserOpensThePlayerWithoutRegistering() {
+        prefs.edit().putString("logging", "yes").commit();
+        Intent next = splashToPlayer();
+
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(server.requests.contains("POST /api/Customers/register2"));
+    }
+
+    @Test
+    public void channelListFillsLanguagesAndDefaultChannelAndChecksTheVersion() throws Exception {
+        server.app.put("Andriod_version", "v1.0.3");
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        await(() -> SplashScreen.language_vs_channel2.size() == 2);
+
+        Map<String, String> bangla = SplashScreen.language_vs_channel2.get("Bangla");
+        assertEquals("http://cdn.streamapp.example/live/newsone/playlist.m3u8", bangla.get("stateNews One"));
+        assertEquals("302", bangla.get("idMusic Bangla"));
+        assertEquals("http://cdn.streamapp.example/images/", bangla.get("downloadUrl"));
+        assertEquals("musicbangla_xxxhdpi.png", bangla.get("imagexxxhdpiurl"));
+        // the channel whose row has status 0 is left out
+        assertFalse(SplashScreen.language_vs_channel2.get("English").containsKey("stateKids Time"));
+        assertEquals("News One", SplashScreen.DefaultChannelName);
+        assertEquals("301", SplashScreen.DefaultChannelID);
+        assertTrue(splash.updateRequired);
+        assertEquals("Please update to the Live TV app latest version", SplashScreen.sharingText);
+    }
+
+    @Test
+    public void playerPlaysTheDefaultChannelOnItsSurface() {
+        prefs.edit().putString("logging", "yes").commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, splashToPlayer()).setup().get();
+        Device.surfaceCreated(main, R.id.surface);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        await(() -> player(main) != null && player(main).isPlaying());
+
+        MediaPlayer mp = player(main);
+        assertEquals(DataSource.toDataSource("http://cdn.streamapp.example/live/newsone/playlist.m3u8"), shadowOf(mp).getDataSource());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.mainControls).getVisibility());
+        assertTrue(main.getSystemService(android.media.AudioManager.class).isStreamMute(android.media.AudioManager.STREAM_MUSIC));
+        RelativeLayout.LayoutParams size = (RelativeLayout.LayoutParams) main.findViewById(R.id.surface).getLayoutParams();
+        int width = main.getResources().getDisplayMetrics().widthPixels;
+        assertEquals(width * 3 / 4 - 60, size.height);
+
+        shadowOf(mp).invokeInfoListener(MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.progress_login).getVisibility());
+        // Add() built a list per language with density image urls
+        Map<String, String> images = ReflectionHelpers.getField(main, "LanguageBouqetImage");
+        assertEquals("http://cdn.streamapp.example/images/musicbangla_mdpi.png", images.get("Bangla"));
+    }
+
+    @Test
+    public void analyticsPostCarriesTheTenFields() {
+        prefs.edit().putString("user_id", "7").putString("session_id", "token-7").commit();
+        SplashScreen.DefaultChannelID = "301";
+        SplashScreen.DefaultChannelName = "News One";
+        Robolectric.buildActivity(MainActivity.class, playerIntent("updateRequiredfalse")).setup();
+        await(() -> server.visits.containsKey("token-7"));
+
+        Map<String, String> visit = server.visits.get("token-7");
+        assertEquals("7", visit.get("user_id"));
+        assertEquals("301", visit.get("page_id"));
+        assertEquals("News One", visit.get("page_name"));
+        assertEquals("1", visit.get("play"));
+        assertTrue(visit.get("device").contains("\"os_name\":\"Android\""));
+        assertEquals("127.0.0.1", visit.get("ip_address"));
+        assertEquals("v1.0.2", visit.get("version"));
+        assertEquals(10, visit.size());
+    }
+
+    @Test
+    public void channelBrowserAsksForTheUpdateWhenTheServersVersionIsNewer() throws Exception {
+        server.app.put("Andriod_version", "v1.0.3");
+        prefs.edit().putString("session_id", "token-9").commit();
+        MiniAndroidPlayer mini = Robolectric.buildActivity(MiniAndroidPlayer.class).setup().get();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Update is Required!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+
+        // the last bitrate reported goes with the next post, 45 s on
+        mini.bitarateCallback(1500);
+        mini.bitarateCallback(0);
+        ShadowLooper.idleMainLooper(45, TimeUnit.SECONDS);
+        await(() -> "1500".equals(server.visits.get("token-9").get("bitrate")));
+    }
+
+    @Test
+    public void staleStreamIsRestartedAndEverySecondStallToasts() {
+        // the stream stops a second after it starts
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 100));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, playerIntent("updateRequiredfalse")).setup().get();
+        assertEquals(1, main.oneTimeOnly);
+        assertNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper(45, TimeUnit.SECONDS);
+        assertEquals("Stream Not Avilable At The Moment", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    private static SendPayerStatusToServer.VolleyCallback collect(List<JSONObject> replies) {
+        return new SendPayerStatusToServer.VolleyCallback() {
+            public void onSuccess(JSONObject result) {
+                replies.add(result);
+            }
+
+            public void onFailure(JSONObject result) {
+                replies.add(result);
+            }
+        };
+    }
+}
