@@ -150,6 +150,71 @@ public class ServerJobsTest extends AppTest {
         assertEquals("Stream Not Avilable At The Moment", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
+    private JSONObject call(java.util.function.Consumer<SendPayerStatusToServer.VolleyCallback> request) {
+        List<JSONObject> replies = new ArrayList<>();
+        request.accept(collect(replies));
+        await(() -> !replies.isEmpty());
+        return replies.get(0);
+    }
+
+    private static JSONObject customerForm() throws Exception {
+        return new JSONObject().put("email", "viewer@example.com").put("phone", "5550001").put("country", "india")
+                .put("ph", "5550001").put("countryCode", "91").put("promocode", "null").put("user_status", "2")
+                .put("appkey", "metro").put("parent", "42");
+    }
+
+    @Test
+    public void registrationAddCustomerAndOtpReachTheServer() throws Exception {
+        SendPayerStatusToServer client = new SendPayerStatusToServer(app);
+        JSONObject form = customerForm();
+        JSONObject registered = call(cb -> client.postRegistrationRequest(cb, form));
+        assertEquals("200", registered.getString("status"));
+        JSONObject customer = registered.getJSONObject("data").getJSONObject("user").getJSONArray("customer").getJSONObject(0);
+        assertEquals("5550001", customer.getString("phone"));
+        assertEquals("+91", customer.getString("countryCode"));
+        assertFalse(customer.has("parent"));
+
+        JSONObject added = call(cb -> client.postAddCustomerRequest(cb, form));
+        JSONObject same = added.getJSONObject("data").getJSONObject("user").getJSONArray("customer").getJSONObject(0);
+        assertEquals(customer.getInt("id"), same.getInt("id"));
+        assertEquals("42", same.getString("parent"));
+
+        // the otp registered is the email the app sends in its place
+        JSONObject otp = new JSONObject().put("phone", "5550001").put("otp", "viewer@example.com");
+        assertEquals("1", call(cb -> client.postOTPRequest(cb, otp)).getString("status"));
+        JSONObject wrongOtp = new JSONObject().put("phone", "5550001").put("otp", "123456");
+        assertEquals("0", call(cb -> client.postOTPRequest(cb, wrongOtp)).getString("status"));
+    }
+
+    @Test
+    public void profileCallsUseTheCustomersToken() throws Exception {
+        SendPayerStatusToServer client = new SendPayerStatusToServer(app);
+        JSONObject form = customerForm();
+        JSONObject user = call(cb -> client.postRegistrationRequest(cb, form)).getJSONObject("data").getJSONObject("user");
+        String id = user.getJSONArray("customer").getJSONObject(0).getString("id");
+        String token = user.getString("id");
+
+        JSONObject names = new JSONObject().put("username", "viewer1").put("name", "Viewer One");
+        assertEquals("viewer1", call(cb -> client.putProfileData(cb, names, id, token)).getString("username"));
+        assertEquals("Viewer One", call(cb -> client.getProfileData(cb, id, token)).getString("name"));
+        JSONObject meta = call(cb -> client.getProfileMetaValue(cb, "1"));
+        assertEquals("profile_1.png", meta.getString("meta_value"));
+        assertFalse(meta.has("meta_key"));
+    }
+
+    @Test
+    public void bouquetRequestsBringTheirActiveChannels() throws Exception {
+        SendPayerStatusToServer client = new SendPayerStatusToServer(app);
+        org.json.JSONArray languages = call(client::getChannelVsLanguageRequest).getJSONArray("data");
+        org.json.JSONArray bouquet = call(client::getBoutquetVsChannelRequest).getJSONArray("data");
+
+        assertEquals(3, languages.length());
+        assertEquals("117", languages.getJSONObject(0).getString("bouquet_id"));
+        assertEquals("News One", languages.getJSONObject(0).getJSONObject("channels").getString("name"));
+        assertEquals(2, bouquet.length());
+        assertEquals("World Sports", bouquet.getJSONObject(0).getJSONObject("channels").getString("name"));
+    }
+
     private static SendPayerStatusToServer.VolleyCallback collect(List<JSONObject> replies) {
         return new SendPayerStatusToServer.VolleyCallback() {
             public void onSuccess(JSONObject result) {
