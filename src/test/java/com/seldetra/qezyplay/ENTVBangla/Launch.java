@@ -20,7 +20,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import appserver.AppServer;
@@ -34,6 +36,7 @@ import appserver.AppServer;
 public class Launch {
 
     private final List<Activity> screens = new ArrayList<>();
+    private final Set<Activity> finished = new HashSet<>();
 
     @Test
     public void run() throws Exception {
@@ -66,8 +69,7 @@ public class Launch {
                 }
             }
             for (Activity screen : screens) {
-                if (screen.isFinishing() && screen.getIntent().getBooleanExtra("host.shown", true)) {
-                    screen.getIntent().putExtra("host.shown", false);
+                if (screen.isFinishing() && finished.add(screen)) {
                     System.out.println("host: screen finished: " + screen.getLocalClassName());
                 }
             }
