@@ -204,8 +204,8 @@ public class AppServer {
 
     private Reply validateOtp(Map<String, String> form) throws JSONException {
         for (JSONObject c : customers.values()) {
-            if (c.optString("phone").equals(form.get("phone")) && otps.get(c.getInt("id")) != null
-                    && otps.get(c.getInt("id")).equals(form.get("otp"))) {
+            String kept = otps.get(c.getInt("id"));
+            if (c.optString("phone").equals(form.get("phone")) && kept != null && kept.equals(form.get("otp"))) {
                 return json(200, new JSONObject().put("status", "1").put("message", "OTP verified"));
             }
         }

@@ -1,5 +1,9 @@
 package com.seldetra.qezyplay.ENTVBangla;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -73,9 +77,26 @@ public abstract class AppTest {
     }
 
     protected static void drag(View view, float fromY, float toY) {
+        lift(view, press(view, fromY, toY), toY);
+    }
+
+    /** A finger goes down at fromY and moves to toY; returns the time it went down. */
+    protected static long press(View view, float fromY, float toY) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, 100, toY, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, toY, 0));
+        return t;
+    }
+
+    protected static void lift(View view, long pressed, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(pressed, pressed + 60, MotionEvent.ACTION_UP, 100, y, 0));
+    }
+
+    /** The share button's chooser carries the store url of playerIntent. */
+    protected static void assertSharesStoreUrl(Activity activity) {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("Share", chooser.getStringExtra(Intent.EXTRA_TITLE));
+        assertEquals("https://store.example/app", chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
     }
 }

@@ -3,7 +3,6 @@ package com.seldetra.qezyplay.ENTVBangla;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.media.AudioManager;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -98,9 +97,6 @@ public class MiniAndroidPlayerTest extends AppTest {
 
         MiniAndroidPlayer.playstoreURL = "https://store.example/app";
         mini.findViewById(R.id.btnPlay).performClick();
-        Intent chooser = shadowOf(mini).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals("Share", chooser.getStringExtra(Intent.EXTRA_TITLE));
-        assertEquals("https://store.example/app", chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
+        assertSharesStoreUrl(mini);
     }
 }

@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
 /** The jobs that need no server: J2, J6, J9, J10, J11, J13, J15. */
 public class OfflineJobsTest extends AppTest {
 
-    private ActivityController<MainActivity> player(String updateRequired) {
+    private ActivityController<MainActivity> startPlayer(String updateRequired) {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, playerIntent(updateRequired)).setup();
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         return controller;
@@ -60,7 +60,7 @@ public class OfflineJobsTest extends AppTest {
 
     @Test
     public void forceUpdateDialogOpensTheStore() {
-        MainActivity main = player("updateRequiredtrue").get();
+        MainActivity main = startPlayer("updateRequiredtrue").get();
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Update Required!", shadowOf(alert).getTitle());
         assertEquals("Please update", shadowOf(alert).getMessage());
@@ -75,17 +75,14 @@ public class OfflineJobsTest extends AppTest {
 
     @Test
     public void shareButtonSendsTheStoreUrl() {
-        MainActivity main = player("updateRequiredfalse").get();
+        MainActivity main = startPlayer("updateRequiredfalse").get();
         main.findViewById(R.id.btnPlay).performClick();
-        Intent chooser = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals("Share", chooser.getStringExtra(Intent.EXTRA_TITLE));
-        assertEquals("https://store.example/app", chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
+        assertSharesStoreUrl(main);
     }
 
     @Test
     public void soundButtonMutesALoudStreamAndRaisesASilentOne() {
-        MainActivity main = player("updateRequiredfalse").get();
+        MainActivity main = startPlayer("updateRequiredfalse").get();
         AudioManager audio = main.getSystemService(AudioManager.class);
         View sound = main.findViewById(R.id.btnBack);
 
@@ -105,7 +102,7 @@ public class OfflineJobsTest extends AppTest {
 
     @Test
     public void rotateButtonTogglesPortraitAndLandscape() {
-        MainActivity main = player("updateRequiredfalse").get();
+        MainActivity main = startPlayer("updateRequiredfalse").get();
         main.findViewById(R.id.btnMaxMin).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, main.getRequestedOrientation());
         assertEquals(View.GONE, main.findViewById(R.id.mainControls).getVisibility());
@@ -118,7 +115,7 @@ public class OfflineJobsTest extends AppTest {
 
     @Test
     public void tapsToggleTheControlsAndDragsStepTheVolume() {
-        MainActivity main = player("updateRequiredfalse").get();
+        MainActivity main = startPlayer("updateRequiredfalse").get();
         View screen = main.findViewById(R.id.relscreen);
         View controls = main.findViewById(R.id.mainControls);
         drag(screen, 500, 500);
@@ -128,13 +125,11 @@ public class OfflineJobsTest extends AppTest {
 
         AudioManager audio = main.getSystemService(AudioManager.class);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
-        long t = android.os.SystemClock.uptimeMillis();
-        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 500, 0));
-        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 30, android.view.MotionEvent.ACTION_MOVE, 100, 300, 0));
+        long pressed = press(screen, 500, 300);
         assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals("6", ((TextView) main.findViewById(R.id.tvVolume)).getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.tvVolume).getVisibility());
-        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, 100, 300, 0));
+        lift(screen, pressed, 300);
         assertEquals(View.GONE, main.findViewById(R.id.tvVolume).getVisibility());
 
         drag(screen, 300, 500);
@@ -143,7 +138,7 @@ public class OfflineJobsTest extends AppTest {
 
     @Test
     public void surfaceFillsTheDisplayInLandscapeAndIsFourThirdsInPortrait() {
-        ActivityController<MainActivity> controller = player("updateRequiredfalse");
+        ActivityController<MainActivity> controller = startPlayer("updateRequiredfalse");
         MainActivity main = controller.get();
         View surface = main.findViewById(R.id.surface);
 
@@ -166,7 +161,7 @@ public class OfflineJobsTest extends AppTest {
 
     @Test
     public void getRotationSizesTheSurfaceForTheDisplaysRotation() {
-        MainActivity main = player("updateRequiredfalse").get();
+        MainActivity main = startPlayer("updateRequiredfalse").get();
         View surface = main.findViewById(R.id.surface);
         DisplayMetrics metrics = main.getResources().getDisplayMetrics();
         assertEquals(0, main.getRotation());
@@ -179,14 +174,14 @@ public class OfflineJobsTest extends AppTest {
 
     @Test
     public void pauseWithTheScreenOnFinishesThePlayer() {
-        ActivityController<MainActivity> controller = player("updateRequiredfalse");
+        ActivityController<MainActivity> controller = startPlayer("updateRequiredfalse");
         controller.pause();
         assertTrue(controller.get().isFinishing());
     }
 
     @Test
     public void screenOffPausesThePlayerAndKeepsTheScreen() {
-        ActivityController<MainActivity> controller = player("updateRequiredfalse");
+        ActivityController<MainActivity> controller = startPlayer("updateRequiredfalse");
         MainActivity main = controller.get();
         assertTrue(player(main).isPlaying());
         main.hideControlls();
@@ -204,7 +199,7 @@ public class OfflineJobsTest extends AppTest {
 
     @Test
     public void destroyReleasesThePlayerStopsTheTimerAndUnregisters() {
-        ActivityController<MainActivity> controller = player("updateRequiredfalse");
+        ActivityController<MainActivity> controller = startPlayer("updateRequiredfalse");
         MainActivity main = controller.get();
         controller.pause().stop().destroy();
 

@@ -3,7 +3,6 @@ package com.seldetra.qezyplay.ENTVBangla;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.View;
@@ -48,10 +47,8 @@ public class ServerJobsTest extends AppTest {
         assertEquals("yes", prefs.getString("logging", ""));
         assertEquals("1", prefs.getString("user_id", ""));
         // the stored token is the registered customer's, and that customer is this device
-        List<JSONObject> replies = new ArrayList<>();
-        new SendPayerStatusToServer(app).getProfileData(collect(replies), prefs.getString("user_id", ""), prefs.getString("session_id", ""));
-        await(() -> !replies.isEmpty());
-        assertEquals(Device.ANDROID_ID, replies.get(0).optString("phone"));
+        JSONObject profile = call(cb -> new SendPayerStatusToServer(app).getProfileData(cb, prefs.getString("user_id", ""), prefs.getString("session_id", "")));
+        assertEquals(Device.ANDROID_ID, profile.optString("phone"));
     }
 
     @Test
