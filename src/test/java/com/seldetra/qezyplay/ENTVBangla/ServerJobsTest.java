@@ -32,6 +32,8 @@ public class ServerJobsTest extends AppTest {
 
     private Intent splashToPlayer() {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        // on a phone the channel list comes within the splash's three real seconds
+        await(() -> !SplashScreen.language_vs_channel2.isEmpty());
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         await(() -> shadowOf(splash).peekNextStartedActivity() != null);
         return shadowOf(splash).getNextStartedActivity();
@@ -197,6 +199,21 @@ public class ServerJobsTest extends AppTest {
         JSONObject meta = call(cb -> client.getProfileMetaValue(cb, "1"));
         assertEquals("profile_1.png", meta.getString("meta_value"));
         assertFalse(meta.has("meta_key"));
+    }
+
+    @Test
+    public void refusedTokenReachesOnFailure() throws Exception {
+        List<JSONObject> failures = new ArrayList<>();
+        new SendPayerStatusToServer(app).getProfileData(new SendPayerStatusToServer.VolleyCallback() {
+            public void onSuccess(JSONObject result) {
+            }
+
+            public void onFailure(JSONObject result) {
+                failures.add(result);
+            }
+        }, "1", "refused-token");
+        await(() -> !failures.isEmpty());
+        assertEquals("com.android.volley.AuthFailureError", failures.get(0).getString("error"));
     }
 
     @Test

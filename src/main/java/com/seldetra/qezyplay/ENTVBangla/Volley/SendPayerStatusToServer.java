@@ -159,7 +159,7 @@ public class SendPayerStatusToServer implements Constants,DBConstants {
               public void onErrorResponse(VolleyError error) {
                   System.err.println("response :172 " + error.toString());
                   try{
-                  JSONObject jsonObject = new JSONObject(error.toString()).put("status", "200");
+                  JSONObject jsonObject = new JSONObject().put("error", error.toString()).put("status", "200");
                   volleyCallback.onFailure(jsonObject);
               } catch (JSONException jsonException) {
                       jsonException.printStackTrace();
@@ -194,7 +194,7 @@ public class SendPayerStatusToServer implements Constants,DBConstants {
             public void onErrorResponse(VolleyError error) {
                 System.err.println("response :172 " + error.toString());
                 try{
-                    JSONObject jsonObject = new JSONObject(error.toString()).put("status", "200");
+                    JSONObject jsonObject = new JSONObject().put("error", error.toString()).put("status", "200");
                     volleyCallback.onFailure(jsonObject);
                 } catch (JSONException jsonException) {
                     jsonException.printStackTrace();
@@ -281,7 +281,7 @@ public class SendPayerStatusToServer implements Constants,DBConstants {
             public void onErrorResponse(VolleyError error) {
                 System.err.println("response :172 " + error.toString());
                 try{
-                    JSONObject jsonObject = new JSONObject(error.toString()).put("status", "200");
+                    JSONObject jsonObject = new JSONObject().put("error", error.toString()).put("status", "200");
                     volleyCallback.onFailure(jsonObject);
                 } catch (JSONException jsonException) {
                     jsonException.printStackTrace();
@@ -310,7 +310,7 @@ public class SendPayerStatusToServer implements Constants,DBConstants {
             public void onErrorResponse(VolleyError error) {
                 System.err.println("response :172 " + error.toString());
                 try{
-                    JSONObject jsonObject = new JSONObject(error.toString()).put("status", "200");
+                    JSONObject jsonObject = new JSONObject().put("error", error.toString()).put("status", "200");
                     volleyCallback.onFailure(jsonObject);
                 } catch (JSONException jsonException) {
                     jsonException.printStackTrace();
