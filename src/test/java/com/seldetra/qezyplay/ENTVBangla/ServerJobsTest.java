@@ -203,17 +203,8 @@ public class ServerJobsTest extends AppTest {
 
     @Test
     public void refusedTokenReachesOnFailure() throws Exception {
-        List<JSONObject> failures = new ArrayList<>();
-        new SendPayerStatusToServer(app).getProfileData(new SendPayerStatusToServer.VolleyCallback() {
-            public void onSuccess(JSONObject result) {
-            }
-
-            public void onFailure(JSONObject result) {
-                failures.add(result);
-            }
-        }, "1", "refused-token");
-        await(() -> !failures.isEmpty());
-        assertEquals("com.android.volley.AuthFailureError", failures.get(0).getString("error"));
+        JSONObject failure = call(cb -> new SendPayerStatusToServer(app).getProfileData(cb, "1", "refused-token"));
+        assertEquals("com.android.volley.AuthFailureError", failure.getString("error"));
     }
 
     @Test
