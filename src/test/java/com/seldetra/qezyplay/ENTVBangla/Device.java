@@ -29,6 +29,8 @@ public final class Device {
         network(true);
         // every stream url decodes: an hour long, prepared after 100 ms
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3_600_000, 100));
+        // a call in the wrong state fails as on a phone, not silently
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
     }
 
     public static void network(boolean connected) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import com.seldetra.qezyplay.ENTVBangla.Player.MiniAndroidPlayer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
@@ -35,6 +37,29 @@ public class MiniAndroidPlayerTest extends AppTest {
 
         ShadowLooper.idleMainLooper(45, TimeUnit.SECONDS);
         await(() -> server.requests.stream().filter(r -> r.equals("POST /api/visitors_infos/analytics")).count() == 2);
+    }
+
+    @Test
+    public void channelPlaysAndAPlayerErrorRestartsIt() {
+        MiniAndroidPlayer mini = start();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertTrue(player(mini).isPlaying());
+
+        shadowOf(player(mini)).invokeErrorListener(MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertTrue(player(mini).isPlaying());
+    }
+
+    @Test
+    public void channelPlaysOnItsSurfaceWhenTheFirstTickHadNoNetwork() {
+        Device.network(false);
+        MiniAndroidPlayer mini = start();
+        Device.network(true);
+        Device.surfaceCreated(mini, R.id.surface);
+        await(() -> player(mini) != null && shadowOf(player(mini)).getState() == ShadowMediaPlayer.State.PREPARING);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertTrue(player(mini).isPlaying());
+        assertEquals(View.VISIBLE, mini.findViewById(R.id.mainControls).getVisibility());
     }
 
     @Test

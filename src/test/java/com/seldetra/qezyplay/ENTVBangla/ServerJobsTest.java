@@ -147,6 +147,13 @@ public class ServerJobsTest extends AppTest {
         assertNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         ShadowLooper.idleMainLooper(45, TimeUnit.SECONDS);
         assertEquals("Stream Not Avilable At The Moment", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertTrue(player(main).isPlaying());
+
+        // a player error restarts the stream as well
+        shadowOf(player(main)).invokeErrorListener(MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertTrue(player(main).isPlaying());
     }
 
     private JSONObject call(java.util.function.Consumer<SendPayerStatusToServer.VolleyCallback> request) {

@@ -396,12 +396,12 @@ public class MainActivity extends AppCompatActivity implements Constants, OnGest
 
                     // A player that is not playing counts as a failed attempt. Each tick bumps
                     // oneTimeOnly and restarts the stream through initPlayer, so the toast inside
-                    // displayErrorToast only appears on every second consecutive failure.
+                    // displayErrorToast only appears on every second consecutive failure. Playback
+                    // starts in onPrepared once the new prepare has finished.
                     if (!mMediaPlayer.isPlaying()) {
                         oneTimeOnly++;
                         displayErrorToast("Stream Not Avilable At The Moment");
                         initPlayer();
-                        mMediaPlayer.start();
                     }
 
                     // get() blocks the calling thread until the public-IP task returns. Because
@@ -630,9 +630,10 @@ public class MainActivity extends AppCompatActivity implements Constants, OnGest
         Log.e("MainActivity", "Now playing: " + data);
         if (mMediaPlayer == null) {
             mMediaPlayer = new MediaPlayer();
-            mMediaPlayer.reset();
 
         }
+        // A player that was already used is taken back to idle, so it takes the new data source.
+        mMediaPlayer.reset();
         // Holds a partial wake lock while playing so the CPU keeps decoding the stream.
         mMediaPlayer.setWakeMode(getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
         try {
@@ -1163,10 +1164,11 @@ public class MainActivity extends AppCompatActivity implements Constants, OnGest
     }
 
     /**
-     * This is the prepared listener actually in effect after playStream; it starts playback as
-     * soon as preparation completes.
+     * This is the prepared listener actually in effect after playStream; it sets isPlaying back
+     * to true for the error listener and starts playback as soon as preparation completes.
      */
     public void onPrepared(final MediaPlayer mp) {
+        isPlaying = true;
         mp.start();
         bufferingSize = 80;
         Log.d("MiniAndroidPlayer", "Sequence on mp.start");

@@ -178,12 +178,8 @@ public class MiniAndroidPlayer extends AppCompatActivity implements Constants,Ge
                     if (!mMediaPlayer.isPlaying()) {
                         oneTimeOnly++;
                         displayErrorToast("Stream Not Avilable At The Moment");
+                        // playback starts in onPrepared once the asynchronous prepare has finished
                         initPlayer();
-                        // start is called straight after initPlayer, before the asynchronous
-                        // prepare has finished. In that state MediaPlayer can throw
-                        // IllegalStateException, and the outer catch swallows it while the finally
-                        // still reschedules.
-                        mMediaPlayer.start();
                     }
                     // get() blocks the calling thread until the IP lookup task finishes. This
                     // runnable runs on the main thread through handler1, so a slow lookup stalls
@@ -666,8 +662,9 @@ public class MiniAndroidPlayer extends AppCompatActivity implements Constants,Ge
         Log.e(LOGTAG, "Now playing: " + uri);
         if (mMediaPlayer == null){
             mMediaPlayer = new MediaPlayer();
-            mMediaPlayer.reset();
         }
+        // A player that was already used is taken back to idle, so it takes the new data source.
+        mMediaPlayer.reset();
         mMediaPlayer.setWakeMode(getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
         try {
             mMediaPlayer.setDisplay(mHolder);
@@ -1196,7 +1193,9 @@ public class MiniAndroidPlayer extends AppCompatActivity implements Constants,Ge
     @Override
     public void onPrepared(MediaPlayer mp) {
         // This is the prepared listener that takes effect, because it is set last in playStream.
-        // It starts playback as soon as preparation finishes.
+        // It sets isPlaying back to true for the error listener and starts playback as soon as
+        // preparation finishes.
+        isPlaying=true;
         mp.start();
         bufferingSize = 80;
         Log.d(LOGTAG, "Sequence on mp.start");
@@ -1264,11 +1263,16 @@ public class MiniAndroidPlayer extends AppCompatActivity implements Constants,Ge
     /**
      * Mutes the music stream and then plays channelUrl. Both branches pick the same URL whether or
      * not it is an HLS playlist. It is called from the background task in surfaceCreated, and
-     * showControls touches views, so this must run where view access is allowed.
+     * showControls touches views, so showing the controls is posted to the UI thread.
      */
     private void initPlayer() {
         try {
-            showControls();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showControls();
+                }
+            });
             // The stream is muted every time the player is rebuilt, including the restart done by
             // the analytics loop.
             audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_MUTE, 0);
