@@ -55,6 +55,8 @@ public class AppServer {
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     /** The analytics visits by session_id, each with the form fields of its last post. */
     public final Map<String, Map<String, String>> visits = Collections.synchronizedMap(new LinkedHashMap<>());
+    /** How long each reply takes, in milliseconds, as over a slow network. */
+    public volatile long delay;
 
     private AppServer(String dataFile) throws IOException, JSONException {
         JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
@@ -112,6 +114,7 @@ public class AppServer {
             }
             String body = new String(in.readNBytes(length), StandardCharsets.UTF_8);
             Reply reply = reply(request[0], URI.create(request[1]), hostHeader, body, s.getInetAddress());
+            Thread.sleep(delay);
             byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
             OutputStream out = s.getOutputStream();
             out.write(("HTTP/1.1 " + reply.status + " " + (reply.status == 200 ? "OK" : "Error") + "\r\n"

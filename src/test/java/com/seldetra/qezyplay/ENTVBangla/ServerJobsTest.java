@@ -139,6 +139,22 @@ public class ServerJobsTest extends AppTest {
     }
 
     @Test
+    public void aSlowServerHoldsNeitherPlayerScreen() {
+        List<Class<? extends android.app.Activity>> screens = List.of(MainActivity.class, MiniAndroidPlayer.class);
+        screens.forEach(screen -> Robolectric.buildActivity(screen, playerIntent("updateRequiredfalse")).setup());
+        await(() -> server.requests.size() == 4);
+        server.delay = 1000;
+        for (Class<? extends android.app.Activity> screen : screens) {
+            long start = System.currentTimeMillis();
+            Robolectric.buildActivity(screen, playerIntent("updateRequiredfalse")).setup();
+            long took = System.currentTimeMillis() - start;
+            assertTrue(screen.getSimpleName() + " took " + took + " ms", took < 1000);
+        }
+        // their ticks' lookups and posts end here
+        await(() -> server.requests.size() == 8);
+    }
+
+    @Test
     public void staleStreamIsRestartedAndEverySecondStallToasts() {
         // the stream stops a second after it starts
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 100));

@@ -404,28 +404,27 @@ public class MainActivity extends AppCompatActivity implements Constants, OnGest
                         initPlayer();
                     }
 
-                    // get() blocks the calling thread until the public-IP task returns. Because
-                    // this runnable is posted to handler1, that wait happens on the thread that
-                    // created the handler.
-                    AsyncTask<String, Void, String> stritem = new AsyncTaskgetPublicIP().execute();
-                    String publicIP = stritem.get();
+                    // The public-IP task starts here; t2 below waits for its result, because
+                    // this runnable runs on the thread that created handler1, the UI thread.
+                    final AsyncTask<String, Void, String> ipTask = new AsyncTaskgetPublicIP().execute();
 
 
-                    Log.v(LOGTAG, "IP2..public..." + publicIP);
                     // The metadata read from MyAppData just above is overwritten here, so the
                     // channel name is what gets posted.
                     CHANNEL_META_DATA = CHANNEL_NAME;
-                    Log.e(LOGTAG, "AsyncTaskPostVodParameters " + "1. " + USER_ID + "\n 2." + CHANNEL_ID_VOD + "\n 3." + CHANNEL_META_DATA + "\n 4." + SESSION_ID + "\n 5." + PLAY + "\n 6." + jsonObject.toString() + "\n 7." + publicIP + "\n 8." + ls + "\n 9." + APP_VERSION + "\n 10.https://play.google.com/store/apps/details?id=com.seldetra.qezyplay.METROTV");
                     Log.e(LOGTAG, "getSpeed  ---" + ls);
 
 
-                    // The analytics post and its response parsing run on a separate thread, so
-                    // their get() wait does not hold up the timer tick. Any parse failure is only
-                    // printed.
+                    // The public-IP wait, the analytics post and its response parsing run on a
+                    // separate thread, so their get() waits do not hold up the timer tick. Any
+                    // parse failure is only printed.
                     Thread t2 = new Thread(new Runnable() {
                         @Override
                         public void run() {
                             try {
+                                String publicIP = ipTask.get();
+                                Log.v(LOGTAG, "IP2..public..." + publicIP);
+                                Log.e(LOGTAG, "AsyncTaskPostVodParameters " + "1. " + USER_ID + "\n 2." + CHANNEL_ID_VOD + "\n 3." + CHANNEL_META_DATA + "\n 4." + SESSION_ID + "\n 5." + PLAY + "\n 6." + jsonObject.toString() + "\n 7." + publicIP + "\n 8." + ls + "\n 9." + APP_VERSION + "\n 10.https://play.google.com/store/apps/details?id=com.seldetra.qezyplay.METROTV");
                                 AsyncTask<String, Void, String> stritem = new AsyncTaskPostVodParameters().execute(USER_ID, CHANNEL_ID_VOD, CHANNEL_META_DATA, SESSION_ID, PLAY, jsonObject.toString(), publicIP, ls, APP_VERSION, "https://play.google.com/store/apps/details?id=com.seldetra.qezyplay.METROTV");
                                 String analyticsResp = stritem.get();
                                 Log.e(LOGTAG, "analyticsResp" + analyticsResp);

@@ -181,26 +181,25 @@ public class MiniAndroidPlayer extends AppCompatActivity implements Constants,Ge
                         // playback starts in onPrepared once the asynchronous prepare has finished
                         initPlayer();
                     }
-                    // get() blocks the calling thread until the IP lookup task finishes. This
-                    // runnable runs on the main thread through handler1, so a slow lookup stalls
-                    // the UI for that long.
-                    String IP = new AsyncTaskgetPublicIP().execute().get();
-                    Log.v(LOGTAG, "IP2..public..." + IP);
+                    // The IP lookup task starts here, and t2 below waits for it: this runnable
+                    // runs on the main thread through handler1, where a wait would stall the UI.
+                    final AsyncTask<String, Void, String> ipTask = new AsyncTaskgetPublicIP().execute();
                     CHANNEL_META_DATA = CHANNEL_NAME;
-                    Log.e(LOGTAG, "AsyncTaskPostVodParameters 1. "+ USER_ID+"\n 2."+ CHANNEL_ID_VOD+"\n 3."+ CHANNEL_META_DATA+
-                            "\n 4."+"<hidden>"+"\n 5."+PLAY+"\n 6."+jsonObject.toString()+"\n 7."+IP+"" +
-                            "\n 8."+getSpeed+"\n 9."+APP_VERSION+"\n 10."+"https://play.google.com/store/apps/details?id=com.example.novavision");
 
-                    final String finalIP = IP;
                     Log.e(LOGTAG,"getSpeed  ---"+getSpeed);
                     final String finalSpeed = getSpeed;
-                    // The post and the parsing of its reply run on a separate thread because get()
-                    // blocks until the server answers. The reply only touches the UI through
-                    // runOnUiThread.
+                    // The IP wait, the post and the parsing of its reply run on a separate thread
+                    // because get() blocks until the server answers. The reply only touches the UI
+                    // through runOnUiThread.
                     Thread t2 = new Thread(new Runnable() {
                         @Override
                         public void run() {
                             try {
+                                final String finalIP = ipTask.get();
+                                Log.v(LOGTAG, "IP2..public..." + finalIP);
+                                Log.e(LOGTAG, "AsyncTaskPostVodParameters 1. "+ USER_ID+"\n 2."+ CHANNEL_ID_VOD+"\n 3."+ CHANNEL_META_DATA+
+                                        "\n 4."+"<hidden>"+"\n 5."+PLAY+"\n 6."+jsonObject.toString()+"\n 7."+finalIP+"" +
+                                        "\n 8."+finalSpeed+"\n 9."+APP_VERSION+"\n 10."+"https://play.google.com/store/apps/details?id=com.example.novavision");
                                 // The ten arguments are positional, so their order must match what
                                 // AsyncTaskPostVodParameters reads. jsonObject here is the local
                                 // device-info object built above, captured by the inner class.
