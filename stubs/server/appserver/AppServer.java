@@ -78,10 +78,9 @@ public class AppServer {
         return appServer;
     }
 
+    /** Closes the server; the proxy setting stays, so the app's calls find it down. */
     public void stop() throws IOException {
         server.close();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
     }
 
     private void accept() {

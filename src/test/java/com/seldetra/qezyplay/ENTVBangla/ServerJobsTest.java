@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -54,6 +55,17 @@ public class ServerJobsTest extends AppTest {
     }
 
     @Test
+    public void failedRegistrationSaysSoAndClosesTheSplash() throws Exception {
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        await(() -> !SplashScreen.language_vs_channel2.isEmpty());
+        server.stop();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        await(() -> "Registration Failures, Please Try again!".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
     public void returningUserOpensThePlayerWithoutRegistering() {
         prefs.edit().putString("logging", "yes").commit();
         Intent next = splashToPlayer();
@@ -79,6 +91,20 @@ public class ServerJobsTest extends AppTest {
         assertEquals("301", SplashScreen.DefaultChannelID);
         assertTrue(splash.updateRequired);
         assertEquals("Please update to the Live TV app latest version", SplashScreen.sharingText);
+    }
+
+    @Test
+    public void aChannelListSlowerThanTheSplashStillBringsTheUpdateFlag() throws Exception {
+        server.app.put("Andriod_version", "v1.0.3");
+        server.delay = 500;
+        prefs.edit().putString("logging", "yes").commit();
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return shadowOf(splash).peekNextStartedActivity() != null;
+        });
+        assertEquals("updateRequiredtrue", shadowOf(splash).getNextStartedActivity().getStringExtra("updateRequired"));
     }
 
     @Test
@@ -160,9 +186,9 @@ public class ServerJobsTest extends AppTest {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 100));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, playerIntent("updateRequiredfalse")).setup().get();
         assertEquals(1, main.oneTimeOnly);
-        assertNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowToast.getTextOfLatestToast());
         ShadowLooper.idleMainLooper(45, TimeUnit.SECONDS);
-        assertEquals("Stream Not Avilable At The Moment", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("Stream Not Avilable At The Moment", ShadowToast.getTextOfLatestToast());
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         assertTrue(player(main).isPlaying());
 

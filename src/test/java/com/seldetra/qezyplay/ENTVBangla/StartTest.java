@@ -27,6 +27,8 @@ public class StartTest extends AppTest {
     public void splashShowsThenMovesOnAfterThreeSeconds() {
         prefs.edit().putString("logging", "yes").commit();
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        // on a phone the channel list comes within the splash's three real seconds
+        await(() -> !SplashScreen.language_vs_channel2.isEmpty());
         ViewGroup root = (ViewGroup) ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(splash.getString(R.string.app_name), ((TextView) root.getChildAt(0)).getText().toString());
 

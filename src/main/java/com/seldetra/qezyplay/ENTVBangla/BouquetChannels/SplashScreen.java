@@ -51,6 +51,8 @@ public class SplashScreen extends Activity
 	private Runnable refresh;
 
     public  boolean updateRequired=false;
+	// set once the channel list has answered, with the update flag, store url and sharing text
+	private boolean channelListAnswered = false;
 
     private String TAG= SplashScreen.class.getSimpleName();
 
@@ -79,6 +81,14 @@ public class SplashScreen extends Activity
 			new Handler().postDelayed(new Runnable(){
 				@Override
 				public void run() {
+					if (isFinishing()) {
+						return;
+					}
+					// what is handed on comes with the channel list, so a slow list is waited for
+					if (!channelListAnswered) {
+						new Handler().postDelayed(this, 100);
+						return;
+					}
 					Log.e(TAG,"Logged or Not "+sharedPreferences.getString(Constants.LOGGED, ""));
 					if (sharedPreferences.getString(Constants.LOGGED, "").equals("yes")) {
                         Log.e(TAG,"updatedversion5 "+updateRequired);
@@ -177,6 +187,8 @@ public class SplashScreen extends Activity
                                 startActivity(intent);
                                 finish();
 
+							} else {
+								onFailure(jsonObject);
 							}
 
 					} catch (JSONException e) {
@@ -196,6 +208,8 @@ public class SplashScreen extends Activity
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 					Log.e(TAG, "Server not responding(404),just keep calm");
+					// as with no network, the screen closes; the next start registers again
+					finish();
 				}
 			}, jsonBody);
 
@@ -346,6 +360,7 @@ public class SplashScreen extends Activity
 				{
 					e.printStackTrace();
 				}
+				channelListAnswered = true;
 
 
 			}
@@ -353,6 +368,7 @@ public class SplashScreen extends Activity
 
 			@Override
 			public void onFailure(JSONObject jsonBody) {
+				channelListAnswered = true;
 			}
 
 		});
