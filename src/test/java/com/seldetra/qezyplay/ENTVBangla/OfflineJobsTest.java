@@ -166,6 +166,10 @@ public class OfflineJobsTest extends AppTest {
         DisplayMetrics metrics = main.getResources().getDisplayMetrics();
         assertEquals(0, main.getRotation());
         assertEquals(metrics.widthPixels * 3 / 4 - 60, surface.getLayoutParams().height);
+        // the channel browser's surface is never wider than the portrait screen
+        MiniAndroidPlayer mini = Robolectric.buildActivity(MiniAndroidPlayer.class).setup().get();
+        assertEquals(0, mini.getRotation());
+        assertEquals(metrics.widthPixels, mini.findViewById(R.id.surface).getLayoutParams().width);
 
         shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_90);
         assertEquals(1, main.getRotation());

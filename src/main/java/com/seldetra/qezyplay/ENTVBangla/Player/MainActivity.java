@@ -553,9 +553,9 @@ public class MainActivity extends AppCompatActivity implements Constants, OnGest
                         MainActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                         controls.setVisibility(View.GONE);
                         DisplayMetrics metrics = new DisplayMetrics();
-                        // These metrics are never filled from the display, so the params are built
-                        // from the fields' default values. The surface then takes its final size
-                        // when onConfigurationChanged and surfaceChanged fire.
+                        // The surface fills the display it has now; it takes its final size when
+                        // onConfigurationChanged and surfaceChanged fire.
+                        getWindowManager().getDefaultDisplay().getMetrics(metrics);
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(metrics.widthPixels, metrics.heightPixels);
                         mSurface.setLayoutParams(params);
                     } else {

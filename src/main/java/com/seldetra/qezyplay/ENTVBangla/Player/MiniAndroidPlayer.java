@@ -240,17 +240,16 @@ public class MiniAndroidPlayer extends AppCompatActivity implements Constants,Ge
                                         }
                                         Log.e(LOGTAG,"version"+version);
                                         Log.e(LOGTAG,"playstoreURL"+playstoreURL);
-                                        getString(R.string.ver);
-                                        Log.e(LOGTAG,"res "+version+"  "+"v1.0.2");
-                                        // The server version is compared against the fixed string
-                                        // "v1.0.2" rather than R.string.ver, and the getString
-                                        // result on the line above is discarded. versionCompare
+                                        String currentVersion = getString(R.string.ver);
+                                        Log.e(LOGTAG,"res "+version+"  "+currentVersion);
+                                        // The server version is compared against this app's
+                                        // version, R.string.ver. versionCompare
                                         // splits on dots and parses the first differing part as an
                                         // integer. For example, "v1.0.3" against "v1.0.2" gives
                                         // parts 3 and 2, so the result is 1. A differing first
                                         // part such as "v2" against "v1" throws
                                         // NumberFormatException, which the catch below swallows.
-                                        int res = versionCompare(version, "v1.0.2");
+                                        int res = versionCompare(version, currentVersion);
                                         Log.e(LOGTAG,"res"+res);
                                         // A positive result means the server version is newer, so
                                         // a force-update dialog is shown on the UI thread with the
@@ -378,10 +377,8 @@ public class MiniAndroidPlayer extends AppCompatActivity implements Constants,Ge
             int newheight = height / 4;
             Log.e(LOGTAG, "oldheight" + height + " -- " + width);
             Log.e(LOGTAG, "newheight" + newheight + " -- " + newwidth);
-            // mDrawerToggle is still null here because setupDrawerToggle only creates it on the
-            // next line. The drawer is therefore given a null listener.
-            mDrawerLayout.setDrawerListener(mDrawerToggle);
             setupDrawerToggle();
+            mDrawerLayout.setDrawerListener(mDrawerToggle);
             gd = new GestureDetector(this,this);
             RelativeLayout relscreen = (RelativeLayout) findViewById(R.id.relscreen);
             relscreen.setOnTouchListener(new View.OnTouchListener() {
@@ -1103,10 +1100,10 @@ public class MiniAndroidPlayer extends AppCompatActivity implements Constants,Ge
         } else {
             controls.findViewById(R.id.btnMaxMin).
                     setBackgroundResource(R.drawable.max_min_hdpi);
-            // Outside landscape full screen, width and height are swapped. This assumes the
-            // metrics still describe the other orientation.
-            layoutParams.width = metrics.heightPixels;
-            layoutParams.height = metrics.widthPixels;
+            // Outside landscape full screen the surface also takes the display's current size,
+            // so it is never wider than the screen.
+            layoutParams.width = metrics.widthPixels;
+            layoutParams.height = metrics.heightPixels;
         }
         layoutParams.leftMargin = 0;
         mSurface.setLayoutParams(layoutParams);
