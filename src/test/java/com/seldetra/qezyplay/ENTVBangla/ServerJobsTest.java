@@ -17,6 +17,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -147,6 +148,8 @@ public class ServerJobsTest extends AppTest {
         assertEquals("127.0.0.1", visit.get("ip_address"));
         assertEquals("v1.0.2", visit.get("version"));
         assertEquals(10, visit.size());
+        // the session token is kept out of the device's log
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("token-7")));
     }
 
     @Test

@@ -373,7 +373,7 @@ public class MainActivity extends AppCompatActivity implements Constants, OnGest
 
                     final String ls = pref.getString("bitrate", "");
                     Log.v(LOGTAG, "bitrate...." + ls);
-                    Log.v(LOGTAG, "is mediaplayer playing" + SESSION_ID);
+                    Log.v(LOGTAG, "is mediaplayer playing" + (SESSION_ID.isEmpty() ? "" : "<hidden>"));
                     CHANNEL_ID_VOD = channel_id;
                     CHANNEL_NAME_VOD = CHANNEL_NAME;
                     CHANNEL_META_DATA = MyAppData.getInstance().getCHANNEL_META_DATA();
@@ -424,7 +424,7 @@ public class MainActivity extends AppCompatActivity implements Constants, OnGest
                             try {
                                 String publicIP = ipTask.get();
                                 Log.v(LOGTAG, "IP2..public..." + publicIP);
-                                Log.e(LOGTAG, "AsyncTaskPostVodParameters " + "1. " + USER_ID + "\n 2." + CHANNEL_ID_VOD + "\n 3." + CHANNEL_META_DATA + "\n 4." + SESSION_ID + "\n 5." + PLAY + "\n 6." + jsonObject.toString() + "\n 7." + publicIP + "\n 8." + ls + "\n 9." + APP_VERSION + "\n 10.https://play.google.com/store/apps/details?id=com.seldetra.qezyplay.METROTV");
+                                Log.e(LOGTAG, "AsyncTaskPostVodParameters " + "1. " + USER_ID + "\n 2." + CHANNEL_ID_VOD + "\n 3." + CHANNEL_META_DATA + "\n 4." + "<hidden>" + "\n 5." + PLAY + "\n 6." + jsonObject.toString() + "\n 7." + publicIP + "\n 8." + ls + "\n 9." + APP_VERSION + "\n 10.https://play.google.com/store/apps/details?id=com.seldetra.qezyplay.METROTV");
                                 AsyncTask<String, Void, String> stritem = new AsyncTaskPostVodParameters().execute(USER_ID, CHANNEL_ID_VOD, CHANNEL_META_DATA, SESSION_ID, PLAY, jsonObject.toString(), publicIP, ls, APP_VERSION, "https://play.google.com/store/apps/details?id=com.seldetra.qezyplay.METROTV");
                                 String analyticsResp = stritem.get();
                                 Log.e(LOGTAG, "analyticsResp" + analyticsResp);

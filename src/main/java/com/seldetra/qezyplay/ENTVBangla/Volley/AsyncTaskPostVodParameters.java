@@ -33,7 +33,7 @@ public class AsyncTaskPostVodParameters extends AsyncTask<String,Void,String> im
                     + URLEncoder.encode(entries[2], "UTF-8");
             data += "&" + URLEncoder.encode("session_id", "UTF-8") + "="
                     + URLEncoder.encode(entries[3], "UTF-8");
-Log.v(LOGTAG,"SESSION_ID_vod----"+entries[3]);
+Log.v(LOGTAG,"SESSION_ID_vod----"+(entries[3].isEmpty() ? "" : "<hidden>"));
             data += "&" + URLEncoder.encode("play", "UTF-8") + "="
                     + URLEncoder.encode(entries[4], "UTF-8");
             data += "&" + URLEncoder.encode("device", "UTF-8") + "="
@@ -56,7 +56,7 @@ Log.v(LOGTAG,"SESSION_ID_vod----"+entries[3]);
             jsonObject.put("user_id", entries[0]);
             jsonObject.put("page_id", entries[1]);
             jsonObject.put("page_name", entries[2]);
-            jsonObject.put("session_id", entries[3]);
+            jsonObject.put("session_id", entries[3].isEmpty() ? "" : "<hidden>");
             jsonObject.put("play", entries[4]);
             jsonObject.put("device", entries[5]);
             jsonObject.put("ip_address", entries[6]);
@@ -64,7 +64,7 @@ Log.v(LOGTAG,"SESSION_ID_vod----"+entries[3]);
             jsonObject.put("version", entries[8]);
             jsonObject.put("playstoreurl", entries[9]);
             Log.e(LOGTAG,"jordan ip2 ..."+jsonObject.toString());
-            Log.e(LOGTAG,"jordan ip..."+data);
+            Log.e(LOGTAG,"jordan ip..."+data.replace("session_id=" + URLEncoder.encode(entries[3], "UTF-8"), "session_id=<hidden>"));
             // Defined URL  where to send data
             URL url = new URL("http://api.streamapp.example/api/visitors_infos/analytics");
             Log.e(LOGTAG,"jordan ip2 ...http://api.streamapp.example/api/visitors_infos/analytics");
@@ -76,6 +76,7 @@ Log.v(LOGTAG,"SESSION_ID_vod----"+entries[3]);
             OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
             wr.write(data);
             wr.flush();
+            wr.close();
 
             // Get the server response
 
@@ -91,6 +92,7 @@ Log.v(LOGTAG,"SESSION_ID_vod----"+entries[3]);
 
                 // Append Server Response To Content String
                 line  = sb.toString();
+            reader.close();
             Log.v(LOGTAG,"jordan testing..."+line);
         } catch (Exception e) {
 
