@@ -1,9 +1,12 @@
 /*
  * Server replacement: stands in for the app's API server and the public-IP service, which cannot be
- * reached here. The app reaches it as the JVM's HTTP proxy (http.proxyHost/http.proxyPort), so its
- * URLs stay as written and requests arrive with absolute URIs; it answers by host and path. It reads
- * HTTP/1.1 on a plain socket, one request a connection: the JDK's HttpServer turns away the empty
- * path of an absolute URI such as the public-IP service's.
+ * reached here. The app reaches it as the JVM's HTTP and HTTPS proxy (http.proxyHost/http.proxyPort,
+ * https.proxyHost/https.proxyPort), so its URLs stay as written: plain requests arrive with absolute
+ * URIs, and an https URL's CONNECT tunnel is answered with TLS under a certificate for the API host,
+ * made once a JVM with the JDK's keytool, which the JVM is then told to trust (as a phone trusts the
+ * real server's). It answers by host and path. It reads HTTP/1.1 on a plain socket, one request a
+ * connection: the JDK's HttpServer turns away the empty path of an absolute URI such as the
+ * public-IP service's.
  * State is kept in memory, seeded from stubs/server/data.json. Not part of the app.
  */
 package appserver;
@@ -22,6 +25,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
+import java.security.KeyStore;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -35,6 +39,10 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 public class AppServer {
 
@@ -57,6 +65,9 @@ public class AppServer {
     public final Map<String, Map<String, String>> visits = Collections.synchronizedMap(new LinkedHashMap<>());
     /** How long each reply takes, in milliseconds, as over a slow network. */
     public volatile long delay;
+    /** The API requests that came without TLS. */
+    public final List<String> cleartext = Collections.synchronizedList(new ArrayList<>());
+    private static SSLContext tls;
 
     private AppServer(String dataFile) throws IOException, JSONException {
         JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
@@ -67,15 +78,47 @@ public class AppServer {
         server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
     }
 
-    /** Starts the server on a free loopback port and makes it the JVM's HTTP proxy. */
-    public static AppServer start() throws IOException, JSONException {
+    /** Starts the server on a free loopback port and makes it the JVM's HTTP and HTTPS proxy. */
+    public static AppServer start() throws Exception {
+        tls();
         AppServer appServer = new AppServer(System.getProperty("server.data", "stubs/server/data.json"));
         Thread acceptor = new Thread(appServer::accept, "app-server");
         acceptor.setDaemon(true);
         acceptor.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(appServer.server.getLocalPort()));
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", String.valueOf(appServer.server.getLocalPort()));
+        }
         return appServer;
+    }
+
+    /** The API host's key and certificate, made once a JVM; the JVM trusts that certificate. */
+    private static synchronized SSLContext tls() throws Exception {
+        if (tls == null) {
+            String store = Files.createTempDirectory("appserver").resolve("appserver.p12").toString();
+            String password = UUID.randomUUID().toString();
+            Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                    "-genkeypair", "-alias", API_HOST, "-keyalg", "RSA", "-keysize", "2048", "-validity", "2",
+                    "-dname", "CN=" + API_HOST, "-ext", "san=dns:" + API_HOST, "-storetype", "PKCS12",
+                    "-keystore", store, "-storepass", password, "-keypass", password)
+                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool could not make the server's certificate");
+            }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(Paths.get(store))) {
+                keys.load(in, password.toCharArray());
+            }
+            KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            managers.init(keys, password.toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(managers.getKeyManagers(), null, null);
+            System.setProperty("javax.net.ssl.trustStore", store);
+            System.setProperty("javax.net.ssl.trustStorePassword", password);
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            tls = context;
+        }
+        return tls;
     }
 
     /** Closes the server; the proxy setting stays, so the app's calls find it down. */
@@ -98,32 +141,46 @@ public class AppServer {
 
     private void handle(Socket socket) {
         try (Socket s = socket) {
-            InputStream in = new BufferedInputStream(s.getInputStream());
-            String[] request = line(in).split(" ");
-            int length = 0;
-            String hostHeader = null;
-            for (String header; !(header = line(in)).isEmpty(); ) {
-                String name = header.substring(0, Math.max(header.indexOf(':'), 0)).trim();
-                String value = header.substring(header.indexOf(':') + 1).trim();
-                if (name.equalsIgnoreCase("Content-Length")) {
-                    length = Integer.parseInt(value);
-                } else if (name.equalsIgnoreCase("Host")) {
-                    hostHeader = value;
-                }
-            }
-            String body = new String(in.readNBytes(length), StandardCharsets.UTF_8);
-            Reply reply = reply(request[0], URI.create(request[1]), hostHeader, body, s.getInetAddress());
-            Thread.sleep(delay);
-            byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
-            OutputStream out = s.getOutputStream();
-            out.write(("HTTP/1.1 " + reply.status + " " + (reply.status == 200 ? "OK" : "Error") + "\r\n"
-                    + "Content-Type: " + reply.type + "; charset=utf-8\r\nContent-Length: " + bytes.length
-                    + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
-            out.write(bytes);
-            out.flush();
+            serve(s, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** Answers one request; a CONNECT is answered, and the request in its tunnel served over TLS. */
+    private void serve(Socket s, boolean secure) throws Exception {
+        InputStream in = new BufferedInputStream(s.getInputStream());
+        String[] request = line(in).split(" ");
+        int length = 0;
+        String hostHeader = null;
+        for (String header; !(header = line(in)).isEmpty(); ) {
+            String name = header.substring(0, Math.max(header.indexOf(':'), 0)).trim();
+            String value = header.substring(header.indexOf(':') + 1).trim();
+            if (name.equalsIgnoreCase("Content-Length")) {
+                length = Integer.parseInt(value);
+            } else if (name.equalsIgnoreCase("Host")) {
+                hostHeader = value;
+            }
+        }
+        if (request[0].equals("CONNECT")) {
+            s.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            SSLSocket tunnel = (SSLSocket) tls().getSocketFactory().createSocket(s, null, s.getPort(), true);
+            tunnel.setUseClientMode(false);
+            try (SSLSocket t = tunnel) {
+                serve(t, true);
+            }
+            return;
+        }
+        String body = new String(in.readNBytes(length), StandardCharsets.UTF_8);
+        Reply reply = reply(request[0], URI.create(request[1]), hostHeader, body, s.getInetAddress(), secure);
+        Thread.sleep(delay);
+        byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
+        OutputStream out = s.getOutputStream();
+        out.write(("HTTP/1.1 " + reply.status + " " + (reply.status == 200 ? "OK" : "Error") + "\r\n"
+                + "Content-Type: " + reply.type + "; charset=utf-8\r\nContent-Length: " + bytes.length
+                + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+        out.write(bytes);
+        out.flush();
     }
 
     private static String line(InputStream in) throws IOException {
@@ -136,8 +193,11 @@ public class AppServer {
         return line.toString(StandardCharsets.US_ASCII);
     }
 
-    private Reply reply(String method, URI uri, String hostHeader, String body, InetAddress caller) {
+    private Reply reply(String method, URI uri, String hostHeader, String body, InetAddress caller, boolean secure) {
         String host = uri.getHost() != null ? uri.getHost() : hostHeader;
+        if (!secure && API_HOST.equals(host)) {
+            cleartext.add(method + " " + uri.getPath());
+        }
         Reply reply;
         try {
             if (IP_HOST.equals(host)) {
@@ -153,7 +213,7 @@ public class AppServer {
             reply = error(500, String.valueOf(e));
         }
         requests.add(method + " " + uri.getPath());
-        System.out.println("server: " + method + " " + uri + " -> " + reply.status);
+        System.out.println("server: " + method + " " + (secure ? "https://" + host : "") + uri + " -> " + reply.status);
         return reply;
     }
 

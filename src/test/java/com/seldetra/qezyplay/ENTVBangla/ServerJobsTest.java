@@ -148,8 +148,9 @@ public class ServerJobsTest extends AppTest {
         assertEquals("127.0.0.1", visit.get("ip_address"));
         assertEquals("v1.0.2", visit.get("version"));
         assertEquals(10, visit.size());
-        // the session token is kept out of the device's log
+        // the session token is kept out of the device's log, and off the network in clear
         assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("token-7")));
+        assertTrue(server.cleartext.isEmpty());
     }
 
     @Test
@@ -235,6 +236,7 @@ public class ServerJobsTest extends AppTest {
         assertEquals("1", call(cb -> client.postOTPRequest(cb, otp)).getString("status"));
         JSONObject wrongOtp = new JSONObject().put("phone", "5550001").put("otp", "123456");
         assertEquals("0", call(cb -> client.postOTPRequest(cb, wrongOtp)).getString("status"));
+        assertTrue(server.cleartext.isEmpty());
     }
 
     @Test
@@ -251,6 +253,8 @@ public class ServerJobsTest extends AppTest {
         JSONObject meta = call(cb -> client.getProfileMetaValue(cb, "1"));
         assertEquals("profile_1.png", meta.getString("meta_value"));
         assertFalse(meta.has("meta_key"));
+        // the token in the url travels only inside TLS
+        assertTrue(server.cleartext.isEmpty());
     }
 
     @Test

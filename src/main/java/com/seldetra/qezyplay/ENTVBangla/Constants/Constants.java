@@ -3,8 +3,8 @@ package com.seldetra.qezyplay.ENTVBangla.Constants;
 public interface Constants
 {
 	// Service url
-	String SERVER_MAIN_URL = "http://api.tvservice.example";
-	String SUB_2_SERVER_MAIN_URL = "http://admin.tvservice.example";
+	String SERVER_MAIN_URL = "https://api.tvservice.example";
+	String SUB_2_SERVER_MAIN_URL = "https://admin.tvservice.example";
 	String SERVER_URL_TO_POST_REG_DATA = SERVER_MAIN_URL + "/api/Customers/"+"register2";
 	String SERVER_URL_TO_POST_ANALYTICS = SERVER_MAIN_URL + "/api/visitors_infos/analytics";
 	String SERVER_URL_TO_POST_ADD_CUSTOMER_DATA = SERVER_MAIN_URL + "/api/Customers/"+"register1";

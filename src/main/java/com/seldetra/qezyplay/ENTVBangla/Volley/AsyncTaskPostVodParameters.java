@@ -66,8 +66,8 @@ Log.v(LOGTAG,"SESSION_ID_vod----"+(entries[3].isEmpty() ? "" : "<hidden>"));
             Log.e(LOGTAG,"jordan ip2 ..."+jsonObject.toString());
             Log.e(LOGTAG,"jordan ip..."+data.replace("session_id=" + URLEncoder.encode(entries[3], "UTF-8"), "session_id=<hidden>"));
             // Defined URL  where to send data
-            URL url = new URL("http://api.streamapp.example/api/visitors_infos/analytics");
-            Log.e(LOGTAG,"jordan ip2 ...http://api.streamapp.example/api/visitors_infos/analytics");
+            URL url = new URL("https://api.streamapp.example/api/visitors_infos/analytics");
+            Log.e(LOGTAG,"jordan ip2 ...https://api.streamapp.example/api/visitors_infos/analytics");
 
             // Send POST data request
 

@@ -28,8 +28,8 @@ public class SendPayerStatusToServer implements Constants,DBConstants {
 
         try {
             Log.e(TAG, "teststartservice register" + jsonObject);
-            Log.e(TAG, "SERVER_URL_TO_POST_REG_DATA registerhttp://api.streamapp.example/api/Customers/register2");
-            StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, "http://api.streamapp.example/api/Customers/register2",
+            Log.e(TAG, "SERVER_URL_TO_POST_REG_DATA registerhttps://api.streamapp.example/api/Customers/register2");
+            StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, "https://api.streamapp.example/api/Customers/register2",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -84,7 +84,7 @@ public class SendPayerStatusToServer implements Constants,DBConstants {
 
         try {
             Log.e(TAG, "teststartservice" + jsonObject);
-            StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, "http://api.streamapp.example/api/Customers/register2",
+            StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, "https://api.streamapp.example/api/Customers/register2",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -138,7 +138,7 @@ public class SendPayerStatusToServer implements Constants,DBConstants {
     }
 
     public void getProfileData(final VolleyCallback volleyCallback,String ID,String accessToken) {
-        String SERVER_URL_FOR_GET_PROFILE = "http://api.streamapp.example/api/Customers/"+ID;
+        String SERVER_URL_FOR_GET_PROFILE = "https://api.streamapp.example/api/Customers/"+ID;
         String TOKEN_ID = "?access_token="+accessToken;
         String url = SERVER_URL_FOR_GET_PROFILE+TOKEN_ID;
         StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, url,
@@ -175,7 +175,7 @@ public class SendPayerStatusToServer implements Constants,DBConstants {
 
     public void getProfileMetaValue(final VolleyCallback volleyCallback,String userID) {
         Log.e(TAG, "userID " + userID);
-        String SERVER_URL_FOR_PROFILE_META_VALUE = "http://api.streamapp.example/api/wp_usermeta/findOne?filter=%7B%22fields%22%3A%7B%22meta_value%22%3A%22true%22%7D%2C%22where%22%3A%7B%22user_id%22%3A" + "%22"+userID+"%22"+"%2C%22meta_key%22%3A%22user_pic%22%7D%7D";
+        String SERVER_URL_FOR_PROFILE_META_VALUE = "https://api.streamapp.example/api/wp_usermeta/findOne?filter=%7B%22fields%22%3A%7B%22meta_value%22%3A%22true%22%7D%2C%22where%22%3A%7B%22user_id%22%3A" + "%22"+userID+"%22"+"%2C%22meta_key%22%3A%22user_pic%22%7D%7D";
         Log.e(TAG, "userID " + userID);
         Log.e(TAG, "profile metadata " + SERVER_URL_FOR_PROFILE_META_VALUE);
         StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, SERVER_URL_FOR_PROFILE_META_VALUE,
@@ -211,7 +211,7 @@ public class SendPayerStatusToServer implements Constants,DBConstants {
         try {
             Log.e(TAG, "putProfileData teststartservice" + jsonObject.toString());
             Log.e(TAG, "putProfileData teststartservice" + ID);
-            String SERVER_URL_FOR_PUT_PROFILE = "http://api.streamapp.example/api/Customers/"+ ID;
+            String SERVER_URL_FOR_PUT_PROFILE = "https://api.streamapp.example/api/Customers/"+ ID;
             String TOKEN_ID = "?access_token="+AccessToken;
             String url = SERVER_URL_FOR_PUT_PROFILE+TOKEN_ID;
             // the access token is kept out of the log
@@ -264,7 +264,7 @@ public class SendPayerStatusToServer implements Constants,DBConstants {
     }
 
     public void getChannelVsLanguageRequest(final VolleyCallback volleyCallback){
-        String URL_TO_GET = "http://api.streamapp.example/api/bouquet_vs_channels?filter=%7B%22where%22%3A%7B%22status%22%3A%221%22%2C%22bouquet_id%22%3A%22117%22%7D%2C%20%22include%22%3A%7B%22relation%22%3A%22channels%22%7D%7D";
+        String URL_TO_GET = "https://api.streamapp.example/api/bouquet_vs_channels?filter=%7B%22where%22%3A%7B%22status%22%3A%221%22%2C%22bouquet_id%22%3A%22117%22%7D%2C%20%22include%22%3A%7B%22relation%22%3A%22channels%22%7D%7D";
         StringRequest jsonArrayRequest = new StringRequest(Request.Method.GET, URL_TO_GET, new Response.Listener<String>() {
 
             @Override
@@ -294,7 +294,7 @@ public class SendPayerStatusToServer implements Constants,DBConstants {
     }
     public void getBoutquetVsChannelRequest(final VolleyCallback volleyCallback){
 
-        String URL_TO_GET = "http://api.streamapp.example/api/bouquet_vs_channels?filter=%7B%22where%22%3A%7B%22status%22%3A%221%22%2C%22bouquet_id%22%3A%2214%22%7D%2C%20%22include%22%3A%7B%22relation%22%3A%22channels%22%7D%7D";
+        String URL_TO_GET = "https://api.streamapp.example/api/bouquet_vs_channels?filter=%7B%22where%22%3A%7B%22status%22%3A%221%22%2C%22bouquet_id%22%3A%2214%22%7D%2C%20%22include%22%3A%7B%22relation%22%3A%22channels%22%7D%7D";
         StringRequest jsonArrayRequest = new StringRequest(Request.Method.GET, URL_TO_GET, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -327,7 +327,7 @@ public class SendPayerStatusToServer implements Constants,DBConstants {
         try {
 
             Log.v(TAG, "teststartservice" + jsonObject);
-            StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, "http://api.streamapp.example/api/Customers/validateotp",
+            StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, "https://api.streamapp.example/api/Customers/validateotp",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
