@@ -629,7 +629,6 @@ public class MainActivity extends AppCompatActivity implements Constants, OnGest
         Log.e("MainActivity", "Now playing: " + data);
         if (mMediaPlayer == null) {
             mMediaPlayer = new MediaPlayer();
-
         }
         // A player that was already used is taken back to idle, so it takes the new data source.
         mMediaPlayer.reset();
