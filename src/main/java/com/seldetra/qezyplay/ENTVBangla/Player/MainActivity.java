@@ -661,16 +661,16 @@ public class MainActivity extends AppCompatActivity implements Constants, OnGest
 
             Log.e("MainActivity", "setOnCompletionListener ");
             mMediaPlayer.setOnCompletionListener(new OnCompletionListener() {
-                public void onCompletion(MediaPlayer arg0) {
+                public void onCompletion(MediaPlayer mp) {
 
                 }
             });
             mMediaPlayer.setOnErrorListener(new OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+                public boolean onError(MediaPlayer mp, int what, int extra) {
 
-                    Log.e("onError==>", "Something went wrong" + arg1);
-                    Log.e("onError==>", "Something went wrong" + arg2);
+                    Log.e("onError==>", "Something went wrong" + what);
+                    Log.e("onError==>", "Something went wrong" + extra);
                     return false;
                 }
             });
@@ -884,8 +884,8 @@ public class MainActivity extends AppCompatActivity implements Constants, OnGest
 
     }
 
-    public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
-        Log.e("MainActivity", "surfaceChanged (1188) " + arg2 + " " + arg3);
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        Log.e("MainActivity", "surfaceChanged (1188) " + width + " " + height);
 
 
         DisplayMetrics metrics = new DisplayMetrics();
@@ -914,7 +914,7 @@ public class MainActivity extends AppCompatActivity implements Constants, OnGest
 
     }
 
-    public void surfaceDestroyed(SurfaceHolder arg0) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
     }
 
     @Override
@@ -1107,9 +1107,9 @@ public class MainActivity extends AppCompatActivity implements Constants, OnGest
                     // Replaces the completion listener so the player stops and releases itself if
                     // the stream ends while paused.
                     mMediaPlayer.setOnCompletionListener(new OnCompletionListener() {
-                        public void onCompletion(MediaPlayer arg0) {
-                            arg0.stop();
-                            arg0.release();
+                        public void onCompletion(MediaPlayer mp) {
+                            mp.stop();
+                            mp.release();
                         }
                     });
                 }

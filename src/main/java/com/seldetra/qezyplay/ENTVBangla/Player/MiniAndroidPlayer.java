@@ -755,7 +755,7 @@ public class MiniAndroidPlayer extends AppCompatActivity implements Constants,Ge
                 }
             });
             mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-                public boolean onError(MediaPlayer player, int arg1, int arg2) {
+                public boolean onError(MediaPlayer player, int what, int extra) {
                     Log.v(LOGTAG, "MediaPlayer.setOnErrorListener:..896 " + isPlaying);
                     // isPlaying guards against repeated errors. Only the first error after a
                     // successful prepare triggers a reinit, and onPrepared sets isPlaying back to
@@ -971,7 +971,7 @@ public class MiniAndroidPlayer extends AppCompatActivity implements Constants,Ge
         unregisterReceiver(mReceiver);
     }
     @Override
-    public void surfaceChanged(SurfaceHolder holder, int i, int i2, int i3) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
     }
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
