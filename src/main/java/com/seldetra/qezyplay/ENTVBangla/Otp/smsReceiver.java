@@ -23,15 +23,15 @@ public class smsReceiver extends BroadcastReceiver {
             //---retrieve the SMS message received---
             Log.i("cs.fsu", "smsReceiver : Reading Bundle");
             Object[] pdus = (Object[]) bundle.get("pdus");
-            SmsMessage msgsubject = SmsMessage.createFromPdu((byte[]) pdus[0]);
-            Log.i("cs.fsu", "testing bodysub " + msgsubject.getPseudoSubject());
+            SmsMessage smsMessage = SmsMessage.createFromPdu((byte[]) pdus[0]);
+            Log.i("cs.fsu", "testing bodysub " + smsMessage.getPseudoSubject());
             Log.v("cs.fsu", "testing body received");
-            String smsSender = msgsubject.getOriginatingAddress();
+            String smsSender = smsMessage.getOriginatingAddress();
             Log.e("cs.fsu", "smsSender address " + smsSender);
-            boolean num = smsSender.contains("QP-TESTIN");
-            Log.e("cs.fsu", "smsSender body "+num+" "+smsSender.contains("TESTIN"));
+            boolean fromQpSender = smsSender.contains("QP-TESTIN");
+            Log.e("cs.fsu", "smsSender body "+fromQpSender+" "+smsSender.contains("TESTIN"));
 
-            String smsBody = msgsubject.getMessageBody();
+            String smsBody = smsMessage.getMessageBody();
             Log.e("cs.fsu", "smsSender body received");
             boolean mySMS1 = smsBody.contains("OTP is:");
             boolean mySMS2 = smsBody.contains("for login into MetroTv.");

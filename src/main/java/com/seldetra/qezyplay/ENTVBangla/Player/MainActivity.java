@@ -280,7 +280,7 @@ public class MainActivity extends AppCompatActivity implements Constants, OnGest
         LanguageBouqetImage = new HashMap<String, String>();
         // Adding child data
         int position = 0;
-        String downloadUrl_ = "";
+        String downloadUrl = "";
 
         for (Map.Entry<String, Map<String, String>> entry : SplashScreen.language_vs_channel2.entrySet()) {
             final String key = entry.getKey();
@@ -290,8 +290,8 @@ public class MainActivity extends AppCompatActivity implements Constants, OnGest
 
             List<String> al = new ArrayList<String>();
 
-            String downloadUrl = value.get("imageldpiurl");
-            downloadUrl_ = value.get("downloadUrl");
+            String imageldpiurl = value.get("imageldpiurl");
+            downloadUrl = value.get("downloadUrl");
             String density = density(getApplicationContext().getResources().getDisplayMetrics().densityDpi);
 
 
@@ -321,14 +321,14 @@ public class MainActivity extends AppCompatActivity implements Constants, OnGest
             // Swaps the density token between the last "_" and the last "." for this device's
             // density. For example, "logo_ldpi.png" on an xhdpi screen becomes "logo_xhdpi.png".
             // With no "_", the prefix is empty; with no "." the substring call throws.
-            int start_position = downloadUrl.lastIndexOf("_") + 1;
-            int end_post = downloadUrl.lastIndexOf(".");
-            String start_offset_string = downloadUrl.substring(0, start_position);
-            String end_offset_string = downloadUrl.substring(end_post, downloadUrl.length());
+            int start_position = imageldpiurl.lastIndexOf("_") + 1;
+            int end_post = imageldpiurl.lastIndexOf(".");
+            String start_offset_string = imageldpiurl.substring(0, start_position);
+            String end_offset_string = imageldpiurl.substring(end_post, imageldpiurl.length());
             String Image_URL = start_offset_string + density + end_offset_string;
             Log.e("MainActivity", "imageurl = " + Image_URL);
             // The per-language downloadUrl is prefixed to the rewritten image path.
-            String total_Image_URL = downloadUrl_ + Image_URL;
+            String total_Image_URL = downloadUrl + Image_URL;
             Log.e("MainActivity", "total_Image_URL = " + total_Image_URL);
 
             LanguageBouqetImage.put(key, total_Image_URL);
@@ -540,9 +540,9 @@ public class MainActivity extends AppCompatActivity implements Constants, OnGest
             });
 
 
-            Button btnMaxMin_ = (Button) controls.findViewById(R.id.btnMaxMin);
+            Button btnMaxMin = (Button) controls.findViewById(R.id.btnMaxMin);
 
-            btnMaxMin_.setOnClickListener(new OnClickListener() {
+            btnMaxMin.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     final Display display = ((WindowManager) MainActivity.this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
                     int rotation = display.getOrientation();
@@ -781,28 +781,28 @@ public class MainActivity extends AppCompatActivity implements Constants, OnGest
     // To check density resolution name
 
     public static String density(int densityDpi) {
-        String s = "";
+        String densityName = "";
         switch (densityDpi) {
             case DisplayMetrics.DENSITY_LOW:
-                s = "ldpi";
+                densityName = "ldpi";
                 break;
             case DisplayMetrics.DENSITY_MEDIUM:
-                s = "mdpi";
+                densityName = "mdpi";
                 break;
             case DisplayMetrics.DENSITY_HIGH:
-                s = "hdpi";
+                densityName = "hdpi";
                 break;
             case DisplayMetrics.DENSITY_XHIGH:
-                s = "xhdpi";
+                densityName = "xhdpi";
                 break;
             case DisplayMetrics.DENSITY_XXHIGH:
-                s = "xxhdpi";
+                densityName = "xxhdpi";
                 break;
             case DisplayMetrics.DENSITY_XXXHIGH:
-                s = "xxxhdpi";
+                densityName = "xxxhdpi";
                 break;
         }
-        return s;
+        return densityName;
     }
 
     /**

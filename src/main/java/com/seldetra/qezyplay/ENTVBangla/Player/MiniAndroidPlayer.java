@@ -132,7 +132,7 @@ public class MiniAndroidPlayer extends AppCompatActivity implements Constants,Ge
     List<String> listDataHeader;
     HashMap<String, List<String>> listDataChild;
     SQLiteDatabase db;
-    LinearLayout ll = null;
+    LinearLayout toolbarContainer = null;
     ExpandingItem item = null;
     public static String playstoreURL = "";
     private Dialog dialog;
@@ -203,11 +203,11 @@ public class MiniAndroidPlayer extends AppCompatActivity implements Constants,Ge
                                 // The ten arguments are positional, so their order must match what
                                 // AsyncTaskPostVodParameters reads. jsonObject here is the local
                                 // device-info object built above, captured by the inner class.
-                                String status = new AsyncTaskPostVodParameters().execute(USER_ID, CHANNEL_ID_VOD, CHANNEL_META_DATA,
+                                String analyticsResp = new AsyncTaskPostVodParameters().execute(USER_ID, CHANNEL_ID_VOD, CHANNEL_META_DATA,
                                         SESSION_ID, PLAY,jsonObject.toString(), finalIP,
                                         finalSpeed, APP_VERSION,"https://play.google.com/store/apps/details?id=com.example.novavision").get();
-                                Log.e(LOGTAG,"analyticsResp"+status);
-                                final JSONObject jsonObject = new JSONObject(status);
+                                Log.e(LOGTAG,"analyticsResp"+analyticsResp);
+                                final JSONObject jsonObject = new JSONObject(analyticsResp);
                                 if(jsonObject.getString("status").equals("1")){
                                     if (jsonObject.has("data")) {
                                         Log.e(LOGTAG,"jsonObject"+jsonObject.toString());
@@ -363,8 +363,8 @@ public class MiniAndroidPlayer extends AppCompatActivity implements Constants,Ge
             mNavigationDrawerItemTitles = getResources().getStringArray(R.array.navigation_drawer_items_array);
             mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
             mDrawerList = (ListView) findViewById(R.id.left_drawer);
-            ll = (LinearLayout) findViewById(R.id.container_toolbar);
-            ll.setBackgroundColor(0);
+            toolbarContainer = (LinearLayout) findViewById(R.id.container_toolbar);
+            toolbarContainer.setBackgroundColor(0);
             progressBar1.setVisibility(View.VISIBLE);
             mDrawerList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, mNavigationDrawerItemTitles));
             mDrawerList.setOnItemClickListener(new DrawerItemClickListener());
@@ -1059,22 +1059,22 @@ public class MiniAndroidPlayer extends AppCompatActivity implements Constants,Ge
             fullScreenStop.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int ort = ((WindowManager) (MiniAndroidPlayer.this
+                    int rotation = ((WindowManager) (MiniAndroidPlayer.this
                             .getSystemService(WINDOW_SERVICE))).getDefaultDisplay()
                             .getOrientation();
 
-                    int rotation = getResources().getConfiguration().orientation;
+                    int orient = getResources().getConfiguration().orientation;
                     // Toggles between portrait and sensor landscape based on the current
                     // configuration. The onConfigurationChanged handler then resizes the surface.
-                    if (rotation == Configuration.ORIENTATION_PORTRAIT) {
+                    if (orient == Configuration.ORIENTATION_PORTRAIT) {
                         setRequestedOrientation(
                                 ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                     } else {
                         setRequestedOrientation(
                                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
-                    Log.e("video activity new", "rotation .. " + ort + "--- " + rotation);
-                    MyAppData m = (MyAppData) getApplication();
+                    Log.e("video activity new", "rotation .. " + rotation + "--- " + orient);
+                    MyAppData application = (MyAppData) getApplication();
                 }
             });
         }
@@ -1114,25 +1114,25 @@ public class MiniAndroidPlayer extends AppCompatActivity implements Constants,Ge
      * surface is sized non-full-screen, and at 180 degrees it is false.
      */
     public int getRotation() {
-        MyAppData m = (MyAppData) getApplication();
+        MyAppData application = (MyAppData) getApplication();
         int rotation = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay()
                 .getOrientation();
         switch (rotation) {
             case Surface.ROTATION_0:
                 setFullScreen(false, false);
-                m.setFullScreen(true);
+                application.setFullScreen(true);
                 Log.v(LOGTAG, "ROTATION_0");
                 return 0;
             case Surface.ROTATION_90:
                 setFullScreen(true, true);
-                m.setFullScreen(true);
+                application.setFullScreen(true);
                 return 1;
             case Surface.ROTATION_180:
                 setFullScreen(false, false);
-                m.setFullScreen(false);
+                application.setFullScreen(false);
                 return 0;
             default:
-                m.setFullScreen(true);
+                application.setFullScreen(true);
                 setFullScreen(true, true);
                 return 1;
         }

@@ -29,7 +29,7 @@ public class SendPayerStatusToServer implements Constants,DBConstants {
         try {
             Log.e(TAG, "teststartservice register" + jsonObject);
             Log.e(TAG, "SERVER_URL_TO_POST_REG_DATA registerhttps://api.streamapp.example/api/Customers/register2");
-            StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, "https://api.streamapp.example/api/Customers/register2",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.streamapp.example/api/Customers/register2",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -72,8 +72,8 @@ public class SendPayerStatusToServer implements Constants,DBConstants {
                     return params;
                 }
             };
-            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0F));
-            MySingleton.getInstance(context).addToRequestQueue(jsonObjectRequest);
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0F));
+            MySingleton.getInstance(context).addToRequestQueue(stringRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -84,7 +84,7 @@ public class SendPayerStatusToServer implements Constants,DBConstants {
 
         try {
             Log.e(TAG, "teststartservice" + jsonObject);
-            StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, "https://api.streamapp.example/api/Customers/register2",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.streamapp.example/api/Customers/register2",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -128,8 +128,8 @@ public class SendPayerStatusToServer implements Constants,DBConstants {
                     return params;
                 }
             };
-            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0F));
-            MySingleton.getInstance(context).addToRequestQueue(jsonObjectRequest);
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0F));
+            MySingleton.getInstance(context).addToRequestQueue(stringRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -141,7 +141,7 @@ public class SendPayerStatusToServer implements Constants,DBConstants {
         String SERVER_URL_FOR_GET_PROFILE = "https://api.streamapp.example/api/Customers/"+ID;
         String TOKEN_ID = "?access_token="+accessToken;
         String url = SERVER_URL_FOR_GET_PROFILE+TOKEN_ID;
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
             new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -169,8 +169,8 @@ public class SendPayerStatusToServer implements Constants,DBConstants {
               }
 
          );
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0F));
-        MySingleton.getInstance(context).addToRequestQueue(jsonObjectRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0F));
+        MySingleton.getInstance(context).addToRequestQueue(stringRequest);
     }
 
     public void getProfileMetaValue(final VolleyCallback volleyCallback,String userID) {
@@ -178,7 +178,7 @@ public class SendPayerStatusToServer implements Constants,DBConstants {
         String SERVER_URL_FOR_PROFILE_META_VALUE = "https://api.streamapp.example/api/wp_usermeta/findOne?filter=%7B%22fields%22%3A%7B%22meta_value%22%3A%22true%22%7D%2C%22where%22%3A%7B%22user_id%22%3A" + "%22"+userID+"%22"+"%2C%22meta_key%22%3A%22user_pic%22%7D%7D";
         Log.e(TAG, "userID " + userID);
         Log.e(TAG, "profile metadata " + SERVER_URL_FOR_PROFILE_META_VALUE);
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, SERVER_URL_FOR_PROFILE_META_VALUE,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, SERVER_URL_FOR_PROFILE_META_VALUE,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -204,7 +204,7 @@ public class SendPayerStatusToServer implements Constants,DBConstants {
         }
 
         );
-        MySingleton.getInstance(context).addToRequestQueue(jsonObjectRequest);
+        MySingleton.getInstance(context).addToRequestQueue(stringRequest);
     }
 
     public void putProfileData(final VolleyCallback volleyCallback, final JSONObject jsonObject, String ID, String AccessToken) {
@@ -216,7 +216,7 @@ public class SendPayerStatusToServer implements Constants,DBConstants {
             String url = SERVER_URL_FOR_PUT_PROFILE+TOKEN_ID;
             // the access token is kept out of the log
             Log.e(TAG, "putProfileData teststartservice  " + SERVER_URL_FOR_PUT_PROFILE);
-            StringRequest jsonObjectRequest = new StringRequest(Request.Method.PUT, url,
+            StringRequest stringRequest = new StringRequest(Request.Method.PUT, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -254,8 +254,8 @@ public class SendPayerStatusToServer implements Constants,DBConstants {
                     return params;
                 }
             };
-            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0F));
-            MySingleton.getInstance(context).addToRequestQueue(jsonObjectRequest);
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0F));
+            MySingleton.getInstance(context).addToRequestQueue(stringRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -265,7 +265,7 @@ public class SendPayerStatusToServer implements Constants,DBConstants {
 
     public void getChannelVsLanguageRequest(final VolleyCallback volleyCallback){
         String URL_TO_GET = "https://api.streamapp.example/api/bouquet_vs_channels?filter=%7B%22where%22%3A%7B%22status%22%3A%221%22%2C%22bouquet_id%22%3A%22117%22%7D%2C%20%22include%22%3A%7B%22relation%22%3A%22channels%22%7D%7D";
-        StringRequest jsonArrayRequest = new StringRequest(Request.Method.GET, URL_TO_GET, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, URL_TO_GET, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -288,14 +288,14 @@ public class SendPayerStatusToServer implements Constants,DBConstants {
                 }
         }
         });
-        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(30000,1,1));
-        MySingleton.getInstance(context).addToRequestQueue(jsonArrayRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000,1,1));
+        MySingleton.getInstance(context).addToRequestQueue(stringRequest);
 
     }
     public void getBoutquetVsChannelRequest(final VolleyCallback volleyCallback){
 
         String URL_TO_GET = "https://api.streamapp.example/api/bouquet_vs_channels?filter=%7B%22where%22%3A%7B%22status%22%3A%221%22%2C%22bouquet_id%22%3A%2214%22%7D%2C%20%22include%22%3A%7B%22relation%22%3A%22channels%22%7D%7D";
-        StringRequest jsonArrayRequest = new StringRequest(Request.Method.GET, URL_TO_GET, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, URL_TO_GET, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -317,8 +317,8 @@ public class SendPayerStatusToServer implements Constants,DBConstants {
                 }
             }
         });
-        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(30000,1,1));
-        MySingleton.getInstance(context).addToRequestQueue(jsonArrayRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000,1,1));
+        MySingleton.getInstance(context).addToRequestQueue(stringRequest);
 
     }
 
@@ -327,7 +327,7 @@ public class SendPayerStatusToServer implements Constants,DBConstants {
         try {
 
             Log.v(TAG, "teststartservice" + jsonObject);
-            StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, "https://api.streamapp.example/api/Customers/validateotp",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.streamapp.example/api/Customers/validateotp",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -363,8 +363,8 @@ public class SendPayerStatusToServer implements Constants,DBConstants {
                     return params;
                 }
             };
-            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0F));
-            MySingleton.getInstance(context).addToRequestQueue(jsonObjectRequest);
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0F));
+            MySingleton.getInstance(context).addToRequestQueue(stringRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }
