@@ -344,7 +344,7 @@ public class SplashScreen extends Activity
 						{
 							String key = entry.getKey();
 							Log.e(TAG,"Key = " + key);
-							Map<String,String> outerhash =(Map<String,String>) entry.getValue();
+							Map<String,String> outerhash = entry.getValue();
 							for (Map.Entry<String, String> entry1 : outerhash.entrySet())
 							{
 								String key1 = entry1.getKey();

@@ -73,7 +73,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.list_group, parent, false);
         }
         ((TextView) convertView.findViewById(R.id.lblListHeader)).setText(headerTitle);
-        ImageView image = (ImageView) convertView.findViewById(R.id.lblListHeaderImage);
+        ImageView image = convertView.findViewById(R.id.lblListHeaderImage);
         String imageUrl = headerImages == null ? null : headerImages.get(headerTitle);
         image.setVisibility(imageUrl == null ? View.GONE : View.VISIBLE);
         if (imageUrl != null) {

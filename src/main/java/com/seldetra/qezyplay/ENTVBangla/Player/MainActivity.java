@@ -118,7 +118,7 @@ public class MainActivity extends AppCompatActivity implements Constants, OnGest
      */
     public int getRotation() {
         Log.e("MainActivity", "ROTATION_0_test");
-        MyAppData application = ((MyAppData) getApplication());
+        MyAppData application = (MyAppData) getApplication();
 
         final Display display = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         switch (display.getOrientation()) {
@@ -212,19 +212,19 @@ public class MainActivity extends AppCompatActivity implements Constants, OnGest
             mReceiver = new ScreenReceiver();
             registerReceiver(mReceiver, filter);
             setContentView(R.layout.activity_main2);
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            mSurface = (SurfaceView) findViewById(R.id.surface);
+            mSurface = findViewById(R.id.surface);
             mHolder = mSurface.getHolder();
             mHolder.addCallback(this);
             // Push buffers are required for MediaPlayer video output on old API levels; later
             // versions set this automatically.
             mHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
             controls = findViewById(R.id.mainControls);
-            progressBar1 = (ProgressBar) findViewById(R.id.progress_login);
+            progressBar1 = findViewById(R.id.progress_login);
             controls.setVisibility(View.GONE);
             progressBar1.setVisibility(View.VISIBLE);
-            RelativeLayout configPage = (RelativeLayout) findViewById(R.id.relscreen);
+            RelativeLayout configPage = findViewById(R.id.relscreen);
             // declare listener
             gd = new GestureDetector(this, this);
             // Touches on the root layout feed the gesture detector. Lifting the finger always
@@ -240,8 +240,8 @@ public class MainActivity extends AppCompatActivity implements Constants, OnGest
                 }
             });
 
-            tvVolume = (TextView) findViewById(R.id.tvVolume);
-            speaker = (ImageView) findViewById(R.id.imSpeaker);
+            tvVolume = findViewById(R.id.tvVolume);
+            speaker = findViewById(R.id.imSpeaker);
             speaker.setVisibility(View.GONE);
             tvVolume.setVisibility(View.GONE);
             // The initial channel comes from static fields filled by SplashScreen, so that screen
@@ -491,7 +491,7 @@ public class MainActivity extends AppCompatActivity implements Constants, OnGest
         if (show) {
             controls.setVisibility(View.VISIBLE);
 
-            Button btnPlay = (Button) controls.findViewById(R.id.btnPlay);
+            Button btnPlay = controls.findViewById(R.id.btnPlay);
             if (isPaused)
                 btnPlay.setBackgroundResource(R.drawable.share_hdpi);
             else
@@ -517,7 +517,7 @@ public class MainActivity extends AppCompatActivity implements Constants, OnGest
             });
 
 
-            final Button btnBack = (Button) controls.findViewById(R.id.btnBack);
+            final Button btnBack = controls.findViewById(R.id.btnBack);
             // Despite its id, this button toggles mute: it raises the volume one step when the
             // level is 0, and mutes otherwise.
             btnBack.setOnClickListener(new OnClickListener() {
@@ -540,7 +540,7 @@ public class MainActivity extends AppCompatActivity implements Constants, OnGest
             });
 
 
-            Button btnMaxMin = (Button) controls.findViewById(R.id.btnMaxMin);
+            Button btnMaxMin = controls.findViewById(R.id.btnMaxMin);
 
             btnMaxMin.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
@@ -571,7 +571,7 @@ public class MainActivity extends AppCompatActivity implements Constants, OnGest
                         MainActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
                     Log.e("video activity new", "rotation .. " + rotation + "--- " + orient);
-                    MyAppData application = ((MyAppData) MainActivity.this.getApplication());
+                    MyAppData application = (MyAppData) MainActivity.this.getApplication();
                 }
 
             });
@@ -1097,7 +1097,7 @@ public class MainActivity extends AppCompatActivity implements Constants, OnGest
         boolean wasScreenOn = ScreenReceiver.wasScreenOn;
         if (wasScreenOn) {
             try {
-                if ((mMediaPlayer != null)) {
+                if (mMediaPlayer != null) {
                     if (mMediaPlayer.isPlaying()) {
                         mMediaPlayer.pause();
                     }

@@ -213,7 +213,7 @@ public class MiniAndroidPlayer extends AppCompatActivity implements Constants,Ge
                                         Log.e(LOGTAG,"jsonObject"+jsonObject.toString());
                                         String a = jsonObject.getString("data");
                                         JSONObject jsonObject1 = new JSONObject(a);
-                                        Log.e(LOGTAG,"updatedversion1"+(jsonObject1.toString()));
+                                        Log.e(LOGTAG,"updatedversion1"+jsonObject1.toString());
                                         String createdstring1 = jsonObject1.getString("statusMessage");
                                         // The statusMessage field is itself a JSON string that may
                                         // be prefixed with "created-" or "Updated-". The prefix is
@@ -312,13 +312,13 @@ public class MiniAndroidPlayer extends AppCompatActivity implements Constants,Ge
             registerReceiver(mReceiver, filter);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             setContentView(R.layout.video_view);
-            mSurface = (SurfaceView) findViewById(R.id.surface);
+            mSurface = findViewById(R.id.surface);
             mHolder = mSurface.getHolder();
             mHolder.addCallback(this);
             // The push-buffers surface type is needed only on old platforms and is ignored on
             // newer ones.
             mHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-            expListView = (ExpandableListView) findViewById(R.id.lvExp);
+            expListView = findViewById(R.id.lvExp);
             setupToolbar();
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -356,19 +356,19 @@ public class MiniAndroidPlayer extends AppCompatActivity implements Constants,Ge
             });
 
             controls = this.findViewById(R.id.mainControls);
-            progressBar1 = (ProgressBar) findViewById(R.id.progress_login);
+            progressBar1 = findViewById(R.id.progress_login);
             controls.setVisibility(View.GONE);
-            mDrawerLayout =(DrawerLayout) findViewById(R.id.drawer_layout);
+            mDrawerLayout = findViewById(R.id.drawer_layout);
             mTitle = mDrawerTitle = getTitle();
             mNavigationDrawerItemTitles = getResources().getStringArray(R.array.navigation_drawer_items_array);
-            mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-            mDrawerList = (ListView) findViewById(R.id.left_drawer);
-            toolbarContainer = (LinearLayout) findViewById(R.id.container_toolbar);
+            mDrawerLayout = findViewById(R.id.drawer_layout);
+            mDrawerList = findViewById(R.id.left_drawer);
+            toolbarContainer = findViewById(R.id.container_toolbar);
             toolbarContainer.setBackgroundColor(0);
             progressBar1.setVisibility(View.VISIBLE);
             mDrawerList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, mNavigationDrawerItemTitles));
             mDrawerList.setOnItemClickListener(new DrawerItemClickListener());
-            mDrawerLayout =(DrawerLayout) findViewById(R.id.drawer_layout);
+            mDrawerLayout = findViewById(R.id.drawer_layout);
             DisplayMetrics displaymetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
             int height = displaymetrics.heightPixels;
@@ -380,7 +380,7 @@ public class MiniAndroidPlayer extends AppCompatActivity implements Constants,Ge
             setupDrawerToggle();
             mDrawerLayout.setDrawerListener(mDrawerToggle);
             gd = new GestureDetector(this,this);
-            RelativeLayout relscreen = (RelativeLayout) findViewById(R.id.relscreen);
+            RelativeLayout relscreen = findViewById(R.id.relscreen);
             relscreen.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -398,8 +398,8 @@ public class MiniAndroidPlayer extends AppCompatActivity implements Constants,Ge
                 }
             });
 
-            tvVolume = (TextView)findViewById(R.id.tvVolume);
-            speaker = (ImageView)findViewById(R.id.imSpeaker);
+            tvVolume = findViewById(R.id.tvVolume);
+            speaker = findViewById(R.id.imSpeaker);
             speaker.setVisibility(View.GONE);
             tvVolume.setVisibility(View.GONE);
             CHANNEL_NAME="channel name";
@@ -568,7 +568,7 @@ public class MiniAndroidPlayer extends AppCompatActivity implements Constants,Ge
         while (it.hasNext()) {
             Map.Entry<String, Map<String, String>> pair = it.next();
             Log.e(LOGTAG, "Key = " + pair.getKey());
-            Map<String, String> category_value_map = (Map<String, String>) pair.getValue();
+            Map<String, String> category_value_map = pair.getValue();
             List<String> sub = new ArrayList<String>();
             String values = "";
             String total_Image_URL = "";
@@ -607,7 +607,7 @@ public class MiniAndroidPlayer extends AppCompatActivity implements Constants,Ge
         }
     }
     void setupToolbar(){
-        toolbar =(Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
@@ -825,10 +825,10 @@ public class MiniAndroidPlayer extends AppCompatActivity implements Constants,Ge
             alertDialog.setContentView(R.layout.alert_dialog);
             alertDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT);
-            TextView alert_dialog_message = (TextView) alertDialog
+            TextView alert_dialog_message = alertDialog
                     .findViewById(R.id.Alert_Dialog_Message);
             alert_dialog_message.setText(message);
-            Button alert_dialog_ok = (Button) alertDialog
+            Button alert_dialog_ok = alertDialog
                     .findViewById(R.id.Alert_Dialog_Btn_Ok);
             alert_dialog_ok.setText("OK");
             alert_dialog_ok.setOnClickListener(new View.OnClickListener() {
@@ -869,11 +869,11 @@ public class MiniAndroidPlayer extends AppCompatActivity implements Constants,Ge
             alertDialog.setContentView(R.layout.alert_dialog);
             alertDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT);
-            TextView alert_dialog_message = (TextView) alertDialog
+            TextView alert_dialog_message = alertDialog
                     .findViewById(R.id.Alert_Dialog_Message);
             alert_dialog_message.setText(message);
             Log.v(LOGTAG, "message--->"+message);
-            Button alert_dialog_ok = (Button) alertDialog
+            Button alert_dialog_ok = alertDialog
                     .findViewById(R.id.Alert_Dialog_Btn_Ok);
             alert_dialog_ok.setText("OK");
             alert_dialog_ok.setOnClickListener(new View.OnClickListener() {
@@ -1021,7 +1021,7 @@ public class MiniAndroidPlayer extends AppCompatActivity implements Constants,Ge
     private void showView(boolean show){
         if (show) {
             controls.setVisibility(View.VISIBLE);
-            Button playStop = (Button) controls.findViewById(R.id.btnPlay);
+            Button playStop = controls.findViewById(R.id.btnPlay);
             if (isPaused)
                 playStop.setBackgroundResource(R.drawable.share_hdpi);
             else
@@ -1036,11 +1036,11 @@ public class MiniAndroidPlayer extends AppCompatActivity implements Constants,Ge
                     startActivity(Intent.createChooser(sendIntent, "Share"));
                 }
             });
-            final Button btnBack = (Button) controls.findViewById(R.id.btnBack);
+            final Button btnBack = controls.findViewById(R.id.btnBack);
             btnBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Log.e(LOGTAG, "test --->CHANNEL_MUTE" + String.valueOf(btnBack));
+                    Log.e(LOGTAG, "test --->CHANNEL_MUTE" + btnBack);
                     btnBack.setBackgroundResource(R.drawable.unmute_xxxhdpi);
                     int currvolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                     Log.e(LOGTAG, "test --->CHANNEL_MUTE" + currvolume);
@@ -1055,12 +1055,12 @@ public class MiniAndroidPlayer extends AppCompatActivity implements Constants,Ge
                     }
                 }
             });
-            Button fullScreenStop = (Button) controls.findViewById(R.id.btnMaxMin);
+            Button fullScreenStop = controls.findViewById(R.id.btnMaxMin);
             fullScreenStop.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int rotation = ((WindowManager) (MiniAndroidPlayer.this
-                            .getSystemService(WINDOW_SERVICE))).getDefaultDisplay()
+                    int rotation = ((WindowManager) MiniAndroidPlayer.this
+                            .getSystemService(WINDOW_SERVICE)).getDefaultDisplay()
                             .getOrientation();
 
                     int orient = getResources().getConfiguration().orientation;
@@ -1205,7 +1205,7 @@ public class MiniAndroidPlayer extends AppCompatActivity implements Constants,Ge
             item.setIndicatorColorRes(color);
             ((TextView) item.findViewById(R.id.title)).setText(title);
 
-            ImageView image = (ImageView) item.findViewById(R.id.icon);
+            ImageView image = item.findViewById(R.id.icon);
             Picasso.with(this).load(icon).into(image);
 
             // One sub-view is created per entry in subText, and each is configured with the entry
@@ -1280,7 +1280,7 @@ public class MiniAndroidPlayer extends AppCompatActivity implements Constants,Ge
                 streamUrl = channelUrl;
             }
             Log.e("video activity new","channelUrl..."+streamUrl);
-            playStream(Uri.parse((streamUrl.replaceAll(" ", "%20"))));
+            playStream(Uri.parse(streamUrl.replaceAll(" ", "%20")));
         } catch (Exception e) {
             Log.e("video activity new","testing exception channelUrl...");
             e.printStackTrace();
@@ -1321,10 +1321,10 @@ public class MiniAndroidPlayer extends AppCompatActivity implements Constants,Ge
         int stateposition = subText.lastIndexOf("state");
         String sub = subText.substring(0, stateposition);
         Log.e("video activity new","channelUrltest..."+sub);
-        String streamurl = subText.substring((stateposition+5),subText.length());
+        String streamurl = subText.substring(stateposition+5,subText.length());
         Log.e("video activity new","channelUrltest..."+streamurl);
         ((TextView) subItemView.findViewById(R.id.sub_title)).setText(sub);
-        final TextView streamurltv = ((TextView) subItemView.findViewById(R.id.streamurl));
+        final TextView streamurltv = subItemView.findViewById(R.id.streamurl);
         streamurltv.setText(streamurl);
 
         subItemView.findViewById(R.id.sub_title).setOnClickListener(new View.OnClickListener() {
@@ -1347,7 +1347,7 @@ public class MiniAndroidPlayer extends AppCompatActivity implements Constants,Ge
                 if(mMediaPlayer != null){
                     mMediaPlayer.reset();
                 }
-                playStream(Uri.parse((channelUrl.replaceAll(" ", "%20"))));
+                playStream(Uri.parse(channelUrl.replaceAll(" ", "%20")));
             }
         });
     }

@@ -221,7 +221,7 @@ public class SendPayerStatusToServer implements Constants,DBConstants {
                         @Override
                         public void onResponse(String response) {
                             try {
-                                Log.e(TAG, "editprofile response"+response.toString());
+                                Log.e(TAG, "editprofile response"+response);
                                 JSONObject jsonObject = new JSONObject(response).put("status", "200");
                                 volleyCallback.onSuccess(jsonObject);
                             } catch (JSONException jsonException) {
