@@ -119,11 +119,10 @@ public class SplashScreen extends Activity
 		try {
 			String android_id= Settings.Secure.getString(SplashScreen.this.getContentResolver(),
 					Settings.Secure.ANDROID_ID);
-			String print_android_id=android_id;
-			jsonBody.put(Constants.EMAIL_REG, print_android_id+"@gmail.com");
-			jsonBody.put(Constants.PHONE_REG, print_android_id);
+			jsonBody.put(Constants.EMAIL_REG, android_id+"@gmail.com");
+			jsonBody.put(Constants.PHONE_REG, android_id);
 			jsonBody.put(Constants.COUNTRY_NAME_REG, "india");
-			jsonBody.put(Constants.PHONE_REG_2, print_android_id);
+			jsonBody.put(Constants.PHONE_REG_2, android_id);
 			jsonBody.put(Constants.COUNTRY_CODE_REG, "+91");
 			jsonBody.put(Constants.BOUNUS_CODE_REG, "null");
 			jsonBody.put(Constants.APP, "2");
@@ -134,10 +133,10 @@ public class SplashScreen extends Activity
             ed.putString("phone", android_id);
             ed.commit();
 
-			Log.d(TAG, Constants.EMAIL_REG + print_android_id);
-			Log.d(TAG, Constants.PHONE_REG + print_android_id);
+			Log.d(TAG, Constants.EMAIL_REG + android_id);
+			Log.d(TAG, Constants.PHONE_REG + android_id);
 			Log.d(TAG, Constants.COUNTRY_NAME_REG + "india");
-			Log.d(TAG, Constants.PHONE_REG_2 + print_android_id);
+			Log.d(TAG, Constants.PHONE_REG_2 + android_id);
 			Log.d(TAG, Constants.COUNTRY_CODE_REG + "+91");
 			Log.d(TAG, Constants.BOUNUS_CODE_REG + "null");
 			Log.d(TAG, Constants.APP + "2");
@@ -171,7 +170,7 @@ public class SplashScreen extends Activity
                                     ed.commit();
                                 }
                             }
-								String msg = Constants.REGISTRATION_SUCCESS_MESSAGE + print_android_id;
+								String msg = Constants.REGISTRATION_SUCCESS_MESSAGE + android_id;
 								Log.v(TAG, "onSuccess" + msg);
 
                             ed.putString(Constants.LOGGED, "yes");
@@ -250,7 +249,6 @@ public class SplashScreen extends Activity
 				{
 					String status = data.getString(Constants.STATUS);
 					Log.e(TAG, "onSuccess channel status" +status);
-					String playstoreURLS = "";
 
                     if (status.equals("200"))
 					{
@@ -267,8 +265,7 @@ public class SplashScreen extends Activity
 								tempVal = versionStatus.getString("Andriod_version");
                             }
                             if(versionStatus.has("playstoreurl")) {
-                                playstoreURLS = versionStatus.getString("playstoreurl");
-                                playstoreURL=playstoreURLS;
+                                playstoreURL = versionStatus.getString("playstoreurl");
                             }
 
 

@@ -363,7 +363,6 @@ public class MainActivity extends AppCompatActivity implements Constants, OnGest
                 boolean net = new ServiceManager(getApplicationContext()).checkNetworkOn();
                 if (net) {
                     new toGetOsVersion().osVersion();
-                    long timeinseconds = System.currentTimeMillis() / 1000;
 
                     SharedPreferences pref = getSharedPreferences("com.ib.tv5", MODE_PRIVATE);
 
@@ -425,8 +424,7 @@ public class MainActivity extends AppCompatActivity implements Constants, OnGest
                                 String publicIP = ipTask.get();
                                 Log.v(LOGTAG, "IP2..public..." + publicIP);
                                 Log.e(LOGTAG, "AsyncTaskPostVodParameters " + "1. " + USER_ID + "\n 2." + CHANNEL_ID_VOD + "\n 3." + CHANNEL_META_DATA + "\n 4." + "<hidden>" + "\n 5." + PLAY + "\n 6." + jsonObject.toString() + "\n 7." + publicIP + "\n 8." + ls + "\n 9." + APP_VERSION + "\n 10.https://play.google.com/store/apps/details?id=com.seldetra.qezyplay.METROTV");
-                                AsyncTask<String, Void, String> stritem = new AsyncTaskPostVodParameters().execute(USER_ID, CHANNEL_ID_VOD, CHANNEL_META_DATA, SESSION_ID, PLAY, jsonObject.toString(), publicIP, ls, APP_VERSION, "https://play.google.com/store/apps/details?id=com.seldetra.qezyplay.METROTV");
-                                String analyticsResp = stritem.get();
+                                String analyticsResp = new AsyncTaskPostVodParameters().execute(USER_ID, CHANNEL_ID_VOD, CHANNEL_META_DATA, SESSION_ID, PLAY, jsonObject.toString(), publicIP, ls, APP_VERSION, "https://play.google.com/store/apps/details?id=com.seldetra.qezyplay.METROTV").get();
                                 Log.e(LOGTAG, "analyticsResp" + analyticsResp);
                                 JSONObject jsonObject = new JSONObject(analyticsResp);
 
@@ -434,8 +432,7 @@ public class MainActivity extends AppCompatActivity implements Constants, OnGest
                                     if (jsonObject.has("data")) {
                                         Log.e(LOGTAG, "jsonObject" + jsonObject.toString());
 
-                                        String dataString = jsonObject.getString("data");
-                                        JSONObject jsonObject1 = new JSONObject(dataString);
+                                        JSONObject jsonObject1 = new JSONObject(jsonObject.getString("data"));
                                         Log.e(LOGTAG, "updatedversion1" + jsonObject1.toString());
 
                                         String created = jsonObject1.getString("statusMessage");
@@ -571,7 +568,6 @@ public class MainActivity extends AppCompatActivity implements Constants, OnGest
                         MainActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
                     Log.e("video activity new", "rotation .. " + rotation + "--- " + orient);
-                    MyAppData application = (MyAppData) MainActivity.this.getApplication();
                 }
 
             });
@@ -848,8 +844,7 @@ public class MainActivity extends AppCompatActivity implements Constants, OnGest
 
         View decorView = getWindow().getDecorView();
         Log.v(LOGTAG, "channel url test 1229:" + channelUrl);
-        int uiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN;
-        decorView.setSystemUiVisibility(uiOptions);
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 
         new initPlayerTask().execute("");
     }
@@ -1124,7 +1119,6 @@ public class MainActivity extends AppCompatActivity implements Constants, OnGest
 
     @Override
     public void onResume() {
-        boolean screenOn = ScreenReceiver.wasScreenOn;
         super.onResume();
 
     }

@@ -143,12 +143,9 @@ public class MiniAndroidPlayer extends AppCompatActivity implements Constants,Ge
         @Override
         public void run() {
             try {
-                ServiceManager serviceManager = new ServiceManager(getApplicationContext());
-                boolean isnetavail = serviceManager.checkNetworkOn();
+                boolean isnetavail = new ServiceManager(getApplicationContext()).checkNetworkOn();
                 if (isnetavail) {
-                    toGetOsVersion osobject = new toGetOsVersion();
-                    osobject.osVersion();
-                    long timetosend = (System.currentTimeMillis() / 1000);
+                    new toGetOsVersion().osVersion();
                     SharedPreferences sharedPref = getSharedPreferences("com.ib.tv5",
                             Context.MODE_PRIVATE);
                     APP_VERSION = getString(R.string.ver);
@@ -187,7 +184,6 @@ public class MiniAndroidPlayer extends AppCompatActivity implements Constants,Ge
                     CHANNEL_META_DATA = CHANNEL_NAME;
 
                     Log.e(LOGTAG,"getSpeed  ---"+getSpeed);
-                    final String finalSpeed = getSpeed;
                     // The IP wait, the post and the parsing of its reply run on a separate thread
                     // because get() blocks until the server answers. The reply only touches the UI
                     // through runOnUiThread.
@@ -199,20 +195,19 @@ public class MiniAndroidPlayer extends AppCompatActivity implements Constants,Ge
                                 Log.v(LOGTAG, "IP2..public..." + finalIP);
                                 Log.e(LOGTAG, "AsyncTaskPostVodParameters 1. "+ USER_ID+"\n 2."+ CHANNEL_ID_VOD+"\n 3."+ CHANNEL_META_DATA+
                                         "\n 4."+"<hidden>"+"\n 5."+PLAY+"\n 6."+jsonObject.toString()+"\n 7."+finalIP+"" +
-                                        "\n 8."+finalSpeed+"\n 9."+APP_VERSION+"\n 10."+"https://play.google.com/store/apps/details?id=com.example.novavision");
+                                        "\n 8."+getSpeed+"\n 9."+APP_VERSION+"\n 10."+"https://play.google.com/store/apps/details?id=com.example.novavision");
                                 // The ten arguments are positional, so their order must match what
                                 // AsyncTaskPostVodParameters reads. jsonObject here is the local
                                 // device-info object built above, captured by the inner class.
                                 String analyticsResp = new AsyncTaskPostVodParameters().execute(USER_ID, CHANNEL_ID_VOD, CHANNEL_META_DATA,
                                         SESSION_ID, PLAY,jsonObject.toString(), finalIP,
-                                        finalSpeed, APP_VERSION,"https://play.google.com/store/apps/details?id=com.example.novavision").get();
+                                        getSpeed, APP_VERSION,"https://play.google.com/store/apps/details?id=com.example.novavision").get();
                                 Log.e(LOGTAG,"analyticsResp"+analyticsResp);
                                 final JSONObject jsonObject = new JSONObject(analyticsResp);
                                 if(jsonObject.getString("status").equals("1")){
                                     if (jsonObject.has("data")) {
                                         Log.e(LOGTAG,"jsonObject"+jsonObject.toString());
-                                        String a = jsonObject.getString("data");
-                                        JSONObject jsonObject1 = new JSONObject(a);
+                                        JSONObject jsonObject1 = new JSONObject(jsonObject.getString("data"));
                                         Log.e(LOGTAG,"updatedversion1"+jsonObject1.toString());
                                         String createdstring1 = jsonObject1.getString("statusMessage");
                                         // The statusMessage field is itself a JSON string that may
@@ -228,8 +223,7 @@ public class MiniAndroidPlayer extends AppCompatActivity implements Constants,Ge
                                         }
                                         Log.e(LOGTAG,"created"+createdstring1);
                                         JSONObject jsonObjectdata = new JSONObject(createdstring1);
-                                        final String version;
-                                        version = jsonObjectdata.getString("version");
+                                        final String version = jsonObjectdata.getString("version");
                                         if(jsonObjectdata.has("url")){
                                             playstoreURL = jsonObjectdata.getString("url");
                                         }
@@ -290,10 +284,6 @@ public class MiniAndroidPlayer extends AppCompatActivity implements Constants,Ge
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        DisplayMetrics displaymetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        int height = displaymetrics.heightPixels;
-        int width = displaymetrics.widthPixels;
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -592,14 +582,12 @@ public class MiniAndroidPlayer extends AppCompatActivity implements Constants,Ge
                 Log.e(LOGTAG, "1Key = " + key);
             }
             Log.e(LOGTAG, "1Values test = " + values);
-            String s = imageldpiurl;
             // The density suffix is swapped into the image file name between the last "_" and the
             // extension. For example, "img_ldpi.png" on an xhdpi screen becomes "img_xhdpi.png".
             // The code assumes imageldpiurl contains both "_" and "." with "." after "_".
             // Otherwise substring throws, and a null imageldpiurl throws as well.
-            s = s.substring(0, s.lastIndexOf("_") + 1) + dispdpi + s
-                    .substring(s.lastIndexOf("."), s.length());
-            imageurl = s;
+            imageurl = imageldpiurl.substring(0, imageldpiurl.lastIndexOf("_") + 1) + dispdpi + imageldpiurl
+                    .substring(imageldpiurl.lastIndexOf("."), imageldpiurl.length());
             Log.e(LOGTAG, "imageurl = " + imageurl);
             total_Image_URL = downloadUrl + imageurl;
             Log.e(LOGTAG, "total_Image_URL = " + total_Image_URL);
@@ -946,7 +934,6 @@ public class MiniAndroidPlayer extends AppCompatActivity implements Constants,Ge
     }
     @Override
     public void onResume(){
-        boolean resume = ScreenReceiver.wasScreenOn;
         super.onResume();
     }
     @Override
@@ -1074,7 +1061,6 @@ public class MiniAndroidPlayer extends AppCompatActivity implements Constants,Ge
                                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
                     Log.e("video activity new", "rotation .. " + rotation + "--- " + orient);
-                    MyAppData application = (MyAppData) getApplication();
                 }
             });
         }
@@ -1330,8 +1316,6 @@ public class MiniAndroidPlayer extends AppCompatActivity implements Constants,Ge
         subItemView.findViewById(R.id.sub_title).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String title = ((TextView) subItemView.findViewById(R.id.sub_title))
-                        .getText().toString();
                 String subTitleText = ((TextView) subItemView.findViewById(R.id.sub_title))
                         .getText().toString();
                 Log.e("video activity new"," getSupportActionBar().isShowing()"+

@@ -21,14 +21,12 @@ public class AsyncTaskgetPublicIP extends AsyncTask<String,Void,String> implemen
     protected String doInBackground(String... entries) {
 
         BufferedReader in = null;
-        String ipaddress = null;
         try {
             URL whatismyip = new URL("http://checkip.amazonaws.com");
             in = new BufferedReader(new InputStreamReader(
                     whatismyip.openStream()));
 
-            ipaddress = in.readLine(); //you get the IP as a String
-            return ipaddress;
+            return in.readLine(); //you get the IP as a String
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -138,9 +138,7 @@ public class SendPayerStatusToServer implements Constants,DBConstants {
     }
 
     public void getProfileData(final VolleyCallback volleyCallback,String ID,String accessToken) {
-        String SERVER_URL_FOR_GET_PROFILE = "https://api.streamapp.example/api/Customers/"+ID;
-        String TOKEN_ID = "?access_token="+accessToken;
-        String url = SERVER_URL_FOR_GET_PROFILE+TOKEN_ID;
+        String url = "https://api.streamapp.example/api/Customers/"+ID+"?access_token="+accessToken;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
             new Response.Listener<String>() {
                 @Override
@@ -212,8 +210,7 @@ public class SendPayerStatusToServer implements Constants,DBConstants {
             Log.e(TAG, "putProfileData teststartservice" + jsonObject.toString());
             Log.e(TAG, "putProfileData teststartservice" + ID);
             String SERVER_URL_FOR_PUT_PROFILE = "https://api.streamapp.example/api/Customers/"+ ID;
-            String TOKEN_ID = "?access_token="+AccessToken;
-            String url = SERVER_URL_FOR_PUT_PROFILE+TOKEN_ID;
+            String url = SERVER_URL_FOR_PUT_PROFILE+"?access_token="+AccessToken;
             // the access token is kept out of the log
             Log.e(TAG, "putProfileData teststartservice  " + SERVER_URL_FOR_PUT_PROFILE);
             StringRequest stringRequest = new StringRequest(Request.Method.PUT, url,
