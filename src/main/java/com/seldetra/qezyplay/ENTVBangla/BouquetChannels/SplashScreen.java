@@ -67,7 +67,7 @@ public class SplashScreen extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash);
-        sharedPreferences =getSharedPreferences("com.ib.tv5", 0);
+        sharedPreferences =getSharedPreferences("com.ib.tv5", MODE_PRIVATE);
 
 
 		ServiceManager sm = new ServiceManager(getApplicationContext());

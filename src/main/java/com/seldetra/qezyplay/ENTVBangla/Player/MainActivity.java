@@ -680,7 +680,7 @@ public class MainActivity extends AppCompatActivity implements Constants, OnGest
 
             // For API 17 and above, any info event, including buffering start, hides the logo
             // dialog and the progress bar.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 //for API 17 and above
                 mMediaPlayer.setOnInfoListener(new OnInfoListener() {
                     public boolean onInfo(MediaPlayer mp, int what, int extra) {
@@ -714,7 +714,7 @@ public class MainActivity extends AppCompatActivity implements Constants, OnGest
                 });
             }
 
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 //for below API 17
                 mMediaPlayer.setOnPreparedListener(new OnPreparedListener() {
                     public void onPrepared(MediaPlayer mediaplayer) {

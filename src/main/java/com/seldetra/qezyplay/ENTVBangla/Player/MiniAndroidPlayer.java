@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -354,7 +355,7 @@ public class MiniAndroidPlayer extends AppCompatActivity implements Constants,Ge
             mDrawerLayout = findViewById(R.id.drawer_layout);
             mDrawerList = findViewById(R.id.left_drawer);
             toolbarContainer = findViewById(R.id.container_toolbar);
-            toolbarContainer.setBackgroundColor(0);
+            toolbarContainer.setBackgroundColor(Color.TRANSPARENT);
             progressBar1.setVisibility(View.VISIBLE);
             mDrawerList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, mNavigationDrawerItemTitles));
             mDrawerList.setOnItemClickListener(new DrawerItemClickListener());
@@ -693,7 +694,7 @@ public class MiniAndroidPlayer extends AppCompatActivity implements Constants,Ge
                     Log.d(LOGTAG, "Sequence 721 "+mp.isPlaying());
                 }
             });
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 mMediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
 
                     @Override
@@ -724,7 +725,7 @@ public class MiniAndroidPlayer extends AppCompatActivity implements Constants,Ge
 
                 });
             }
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {

@@ -72,7 +72,7 @@ public class SendPayerStatusToServer implements Constants,DBConstants {
                     return params;
                 }
             };
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0F));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             MySingleton.getInstance(context).addToRequestQueue(stringRequest);
         } catch (Exception e) {
             e.printStackTrace();
@@ -128,7 +128,7 @@ public class SendPayerStatusToServer implements Constants,DBConstants {
                     return params;
                 }
             };
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0F));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             MySingleton.getInstance(context).addToRequestQueue(stringRequest);
         } catch (Exception e) {
             e.printStackTrace();
@@ -167,7 +167,7 @@ public class SendPayerStatusToServer implements Constants,DBConstants {
               }
 
          );
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0F));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MySingleton.getInstance(context).addToRequestQueue(stringRequest);
     }
 
@@ -251,7 +251,7 @@ public class SendPayerStatusToServer implements Constants,DBConstants {
                     return params;
                 }
             };
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0F));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             MySingleton.getInstance(context).addToRequestQueue(stringRequest);
         } catch (Exception e) {
             e.printStackTrace();
@@ -285,7 +285,7 @@ public class SendPayerStatusToServer implements Constants,DBConstants {
                 }
         }
         });
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000,1,1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MySingleton.getInstance(context).addToRequestQueue(stringRequest);
 
     }
@@ -314,7 +314,7 @@ public class SendPayerStatusToServer implements Constants,DBConstants {
                 }
             }
         });
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000,1,1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MySingleton.getInstance(context).addToRequestQueue(stringRequest);
 
     }
@@ -360,7 +360,7 @@ public class SendPayerStatusToServer implements Constants,DBConstants {
                     return params;
                 }
             };
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0F));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             MySingleton.getInstance(context).addToRequestQueue(stringRequest);
         } catch (Exception e) {
             e.printStackTrace();
