@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** The channel browser screen: J12, and J8 and J9 on it. */
+/** The channel browser screen, with its viewing analytics and player controls. */
 public class MiniAndroidPlayerTest extends AppTest {
 
     private MiniAndroidPlayer start() {

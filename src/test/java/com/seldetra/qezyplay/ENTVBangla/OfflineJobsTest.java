@@ -34,7 +34,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.ByteArrayOutputStream;
 import java.util.concurrent.TimeUnit;
 
-/** The jobs that need no server: J2, J6, J9, J10, J11, J13, J15. */
+/**
+ * The jobs that need no server: no network, force update, player controls, rotation, leaving and
+ * screen off, OTP by SMS, helpers.
+ */
 public class OfflineJobsTest extends AppTest {
 
     private ActivityController<MainActivity> startPlayer(String updateRequired) {

@@ -29,7 +29,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** The jobs that talk to the app's server: J3, J4, J5, J7, J8, J14. */
+/**
+ * The jobs that talk to the app's server: registration, returning user, channel list, playing the
+ * default channel, viewing analytics, server calls.
+ */
 public class ServerJobsTest extends AppTest {
 
     private Intent splashToPlayer() {
