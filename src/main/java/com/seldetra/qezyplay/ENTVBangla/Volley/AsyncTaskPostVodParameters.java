@@ -87,7 +87,7 @@ Log.v(LOGTAG,"SESSION_ID_vod----"+(entries[3].isEmpty() ? "" : "<hidden>"));
             // Read Server Response
             while ((responseLine = reader.readLine()) != null) {
                 //Append server response in string
-                sb.append(responseLine + "");
+                sb.append(responseLine);
             }
 
                 // Append Server Response To Content String
